@@ -1,0 +1,136 @@
+package com.torvotia.izle.activities;
+
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.torvotia.izle.R;
+import com.torvotia.izle.activities.base.BasePlayerActivity;
+
+import io.vov.vitamio.MediaPlayer;
+import io.vov.vitamio.widget.VideoView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Vitamio-backed player. It serves as its own media-control target: start, pause, seek and
+ * position all delegate to videoView.
+ */
+public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+    private VideoView videoView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_vitamio;
+    }
+
+    @Override
+    protected int getPlayerType() {
+        return 1;
+    }
+
+    @Override
+    protected void playStream(String url) {
+        // With no URL, the view is never touched. The loading indicator is cleared so the screen
+        // does not stay busy.
+        if (url == null) {
+            Toast.makeText(VitamioActivity.this, R.string.streamError, Toast.LENGTH_SHORT).show();
+            setLoading(false);
+        } else {
+            try {
+                // The header map is used only when the channel has a non-empty user agent. Only
+                // that branch stores the URL as the view's tag.
+                if (channel.getUserAgent() == null || channel.getUserAgent().isEmpty()) {
+                    videoView.setVideoURI(Uri.parse(url));
+                } else {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("User-Agent", channel.getUserAgent());
+                    videoView.setTag(url);
+                    videoView.setVideoURI(Uri.parse(url), headers);
+                }
+            } catch (Exception e) {
+                Toast.makeText(VitamioActivity.this, R.string.streamError, Toast.LENGTH_SHORT).show();
+                setLoading(false);
+            }
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        showInterstitialAd();
+        mediaController.setMediaPlayer(this);
+        mediaController.setAnchorView((FrameLayout) findViewById(R.id.allframe));
+        mp.setPlaybackSpeed(1.0f);
+        mp.start();
+        setLoading(false);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            videoView.setVideoLayout(2, 0);
+        } else {
+            videoView.setVideoLayout(1, 0);
+        }
+        started = true;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        reportError();
+        Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void initViews() {
+        // videoView is assigned only here. Every other override assumes this has already run.
+        super.initViews();
+        videoView = (VideoView) findViewById(R.id.vitamio_videoView);
+        videoView.setVideoLayout(2, 0);
+        videoView.setVideoQuality(16);
+        videoView.getHolder().setFormat(PixelFormat.RGBX_8888);
+        videoView.requestFocus();
+        videoView.setOnPreparedListener(this);
+        videoView.setOnErrorListener(this);
+        videoView.setOnTouchListener(gestureListener);
+    }
+
+    @Override
+    protected void stopPlayer() {
+        videoView.stopPlayback();
+    }
+
+    @Override
+    public void start() {
+        videoView.start();
+    }
+
+    @Override
+    public void pause() {
+        videoView.pause();
+    }
+
+    @Override
+    public int getDuration() {
+        // The long duration is narrowed to int. Durations above 2,147,483,647 ms (about 24.8 days)
+        // wrap to negative values.
+        return (int) videoView.getDuration();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return (int) videoView.getCurrentPosition();
+    }
+
+    @Override
+    public void seekTo(int i) {
+        videoView.seekTo(i);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return videoView.isPlaying();
+    }
+
+}

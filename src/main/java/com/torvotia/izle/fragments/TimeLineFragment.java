@@ -1,0 +1,85 @@
+package com.torvotia.izle.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torvotia.izle.R;
+import com.torvotia.izle.adapters.TimeLineAdapter2;
+import com.torvotia.izle.models.TimeLine;
+import com.gturedi.views.StatefulLayout;
+
+import java.util.List;
+
+/**
+ * Use the {@link TimeLineFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class TimeLineFragment extends BaseFragment {
+    /**
+     * timeLines is set by newInstance rather than the arguments bundle, so it is not restored when
+     * the system recreates the fragment.
+     */
+    private TimeLineAdapter2 adapter;
+    public List<TimeLine> timeLines;
+    StatefulLayout statefulLayout;
+    RecyclerView recyclerView2;
+
+    public TimeLineFragment() {
+    }
+
+
+    public static TimeLineFragment newInstance(List<TimeLine> timeLineList) {
+        TimeLineFragment fragment = new TimeLineFragment();
+        fragment.timeLines = timeLineList;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflates fragment_base directly, so the base class's rootView and recyclerView stay
+        // unset. This class uses its own recyclerView2 instead.
+        return inflater.inflate(R.layout.fragment_base, container, false);
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        statefulLayout = (StatefulLayout) view.findViewById(R.id.stateful);
+        statefulLayout.b();
+        recyclerView2 = (RecyclerView) view.findViewById(R.id.recycler_view);
+
+        // The adapter uses whatever timeLines holds when the view is created.
+        adapter = new TimeLineAdapter2(timeLines);
+
+        //set the layout manager
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView2.setLayoutManager(mLayoutManager);
+
+        //add default decoration for divider
+        recyclerView2.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+
+        //add default item animator
+        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+
+
+        //set the adapter
+        recyclerView2.setAdapter(adapter);
+
+
+    }
+
+
+}

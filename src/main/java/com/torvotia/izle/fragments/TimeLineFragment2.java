@@ -1,0 +1,189 @@
+package com.torvotia.izle.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.torvotia.izle.R;
+import com.torvotia.izle.adapters.TimeLineAdapter;
+import com.torvotia.izle.data.ErrorViewHelper;
+import com.torvotia.izle.data.JsonParser;
+import com.torvotia.izle.models.TimeLine;
+import com.loopj.android.http.AsyncHttpClient;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+
+/**
+ * Lists programmes from a JSON feed, each shown with its start time and a computed end time.
+ */
+public class TimeLineFragment2 extends BaseFragment {
+
+    public List<TimeLine> timeLines = new ArrayList<>();
+    private TimeLineAdapter adapter;
+    private TextView emptyDataText;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public static TimeLineFragment2 newInstance(int layoutResId) {
+        TimeLineFragment2 fragment = new TimeLineFragment2();
+        Bundle bundle = new Bundle();
+        bundle.putInt("layoutResId", layoutResId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public TimeLineFragment2() {
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_streaming);
+        animationView = (LottieAnimationView) view.findViewById(R.id.animation_view);
+        errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
+        emptyDataText = (TextView) view.findViewById(R.id.textview_empty_data);
+
+        // The adapter starts on the field list; the parse task replaces that field and hands the
+        // new list over in showTimeLines.
+        adapter = new TimeLineAdapter(timeLines);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+
+        fetchTimeLines();
+    }
+
+    public void fetchTimeLines() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.a(180000);
+        client.b(180000);
+        client.a("http://broadcast.example/tv/programs.php", new com.loopj.android.http.c() {
+
+            @Override
+            public void a() {
+                super.a();
+                showState(true, false);
+            }
+
+            @Override
+            public void a(int statusCode, Header[] headers, byte[] response) {
+                // Parsing runs off the main thread; the bytes are decoded with the platform
+                // default charset.
+                new TimeLineLoadTask().execute(new String(response));
+            }
+
+            @Override
+            public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                showState(false, false);
+                ErrorViewHelper.show(errorLayout, getString(R.string.error_networking), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Retry repeats the whole request.
+                        fetchTimeLines();
+                    }
+                });
+            }
+        });
+    }
+
+    private class TimeLineLoadTask extends AsyncTask<String, Integer, List<TimeLine>> {
+
+        @Override
+        protected List<TimeLine> doInBackground(String... params) {
+            return parseTimeLines(params);
+        }
+
+        @Override
+        protected void onPostExecute(List<TimeLine> timeLines) {
+            showTimeLines(timeLines);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            updateProgress(values);
+        }
+
+        /**
+         * Writes straight into the outer timeLines field, which showTimeLines then reads instead
+         * of its argument.
+         */
+        protected List<TimeLine> parseTimeLines(String... params) {
+            JSONArray jsonArray;
+            try {
+                String response = new String(params[0]);
+                jsonArray = new JSONArray(response);
+                timeLines = JsonParser.parseList(jsonArray, TimeLine.class);
+
+                for (TimeLine tl : timeLines) {
+                    String mdr = tl.getProgDur();
+                    // The duration needs digits with whitespace on both sides, e.g. "about 45 min"
+                    // gives 45. With no match, group throws and the loop stops in the catch below.
+                    Pattern p = Pattern.compile("\\s+(\\d+)\\s+");
+                    Matcher m = p.matcher(mdr);
+                    m.find();
+                    String durMin = m.group(0);
+                    int dgtmtsm = Integer.parseInt(durMin.trim());
+                    // saat belirle
+                    String timeStr = tl.getProgTime();
+                    // The time is parsed on a single day, so the end wraps past midnight: 23:30
+                    // plus 45 minutes gives 00:15.
+                    SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+                    Date date = format.parse(timeStr);
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(date);
+                    c.add(Calendar.MINUTE, dgtmtsm);
+                    String calQ = format.format(c.getTime());
+                    // Example: start "20:00" and duration 90 give "20:00 - 21:30".
+                    tl.setTime(tl.getProgTime() + " - " + calQ);
+                }
+
+            } catch (Exception e) {
+                // Entries handled before a failure keep their range and the list is still
+                // returned. If the JSON itself fails, the field keeps its previous list.
+                Log.e("Exc", "" + e);
+            }
+
+            return timeLines;
+        }
+
+        protected void updateProgress(Integer... values) {
+
+        }
+
+        protected void showTimeLines(List<TimeLine> timeLines) {
+            adapter.setTimeLines(TimeLineFragment2.this.timeLines);
+            adapter.notifyDataSetChanged();
+            // empty check
+            if (TimeLineFragment2.this.timeLines.isEmpty()) {
+                showState(false, true);
+            } else {
+                toggleViews(false, animationView, recyclerView);
+            }
+        }
+    }
+}
