@@ -26,6 +26,7 @@ import com.torvotia.izle.fragments.BaseFragment;
 import com.torvotia.izle.fragments.CategoriesFragment;
 import com.torvotia.izle.fragments.ChannelsFragment;
 import com.torvotia.izle.fragments.FavoritesFragment;
+import com.torvotia.izle.fragments.NewsFragment;
 import com.torvotia.izle.fragments.TimeLineFragment2;
 import com.torvotia.izle.fragments.WeeklyFragment;
 import com.torvotia.izle.models.Category;
@@ -123,6 +124,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
             addTab(ChannelsFragment.newInstance(R.layout.fragment_channels), "Kanallar");
             addTab(CategoriesFragment.newInstance(R.layout.fragment_categories), "Kategori");
             addTab(FavoritesFragment.newInstance(R.layout.fragment_favorites), "Favoriler");
+            addTab(NewsFragment.newInstance(R.layout.fragment_news), "Haberler");
             loadRadioList();
         }
     }
@@ -154,14 +156,14 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
         //  Configure network client
         AsyncHttpClient client = new AsyncHttpClient();
         // Both timeouts are 3 * 60 * 1000 = 180000 ms, three minutes.
-        client.a(3 * 60 * 1000);
-        client.b(3 * 60 * 1000);
+        client.setConnectTimeout(3 * 60 * 1000);
+        client.setResponseTimeout(3 * 60 * 1000);
         // load data
-        client.a(getString(R.string.app_new), new AsyncHttpResponseHandler() {
+        client.get(getString(R.string.app_new), new AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 // Back to loading, so isDataReady shows the wait message.
                 loadState = 0;
                 setLoadState(0);
@@ -243,14 +245,14 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
     }
 
     private void initAds() {
-        a.a.a.a_2.a((Context) this).b(0).a(3).c(2).a(true).b(false).a(new a.a.a.e() {
+        hotchemi.android.rate.AppRate.with((Context) this).setInstallDays(0).setLaunchTimes(3).setRemindInterval(2).setShowLaterButton(true).setDebug(false).setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
 
             @Override
-            public void a(int which) {
+            public void onClickButton(int which) {
 
             }
-        }).a();
-        a.a.a.a_2.a(this);
+        }).monitor();
+        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.base.BasePlayerActivity;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,10 +102,10 @@ public class PlayerActivity extends BasePlayerActivity implements
     protected void checkVitamio() {
         if (channel != null) {
             if (tracker != null) {
-                tracker.a(new e.a_2().a(
+                tracker.send(new HitBuilders.EventBuilder().setCategory(
                         "Player: " + getIntent().getStringExtra("title"))
-                        .b("Error")
-                        .c(getIntent().getStringExtra("title")).a());
+                        .setAction("Error")
+                        .setLabel(getIntent().getStringExtra("title")).build());
             }
             Intent intent = new Intent(PlayerActivity.this,
                     VitamioActivity.class);

@@ -85,17 +85,17 @@ public class TimeLineActivity extends BaseActivity {
 
     public void loadSchedule(final int position) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(180000);
-        client.b(180000);
-        client.a(baseUrl + position, new AsyncHttpResponseHandler() {
+        client.setConnectTimeout(180000);
+        client.setResponseTimeout(180000);
+        client.get(baseUrl + position, new AsyncHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
-                statefulLayout.a(R.string.loading);
+            public void onStart() {
+                super.onStart();
+                statefulLayout.showLoading(R.string.loading);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // A malformed body or a non-array JSON lands in the catch. It shows the same
                 // retryable error as a failed request.
                 try {
@@ -107,10 +107,10 @@ public class TimeLineActivity extends BaseActivity {
                     // installs an empty adapter before the empty message is shown.
                     setupPager(viewPager);
                     if (days.isEmpty()) {
-                        statefulLayout.b(R.string.empty_data);
-                    } else statefulLayout.b();
+                        statefulLayout.showEmpty(R.string.empty_data);
+                    } else statefulLayout.showContent();
                 } catch (Exception x) {
-                    statefulLayout.a(R.string.error_data, new View.OnClickListener() {
+                    statefulLayout.showError(R.string.error_data, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retrying reuses the same position.
@@ -121,8 +121,8 @@ public class TimeLineActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                statefulLayout.a(R.string.error_data, new View.OnClickListener() {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                statefulLayout.showError(R.string.error_data, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadSchedule(position);

@@ -61,8 +61,8 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
     @Override
     public void onPrepared(MediaPlayer mp) {
         showInterstitialAd();
-        mediaController.setMediaPlayer(this);
-        mediaController.setAnchorView((FrameLayout) findViewById(R.id.allframe));
+        toolbar.setMediaPlayer(this);
+        toolbar.setAnchorView((FrameLayout) findViewById(R.id.allframe));
         mp.setPlaybackSpeed(1.0f);
         mp.start();
         setLoading(false);
@@ -102,24 +102,24 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
     }
 
     @Override
-    public void start() {
+    public void startPlayback() {
         videoView.start();
     }
 
     @Override
-    public void pause() {
+    public void pausePlayback() {
         videoView.pause();
     }
 
     @Override
-    public int getDuration() {
+    public int getDurationMs() {
         // The long duration is narrowed to int. Durations above 2,147,483,647 ms (about 24.8 days)
         // wrap to negative values.
         return (int) videoView.getDuration();
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getCurrentPositionMs() {
         return (int) videoView.getCurrentPosition();
     }
 
@@ -129,7 +129,7 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPlayingNow() {
         return videoView.isPlaying();
     }
 

@@ -83,17 +83,17 @@ public class WeeklyActivity extends BaseActivity {
 
     public void loadWeek(final String path) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(180000);
-        client.b(180000);
-        client.a("http://www.canlitv.com" + path, new AsyncHttpResponseHandler() {
+        client.setConnectTimeout(180000);
+        client.setResponseTimeout(180000);
+        client.get("http://www.canlitv.com" + path, new AsyncHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
-                statefulLayout.a(R.string.loading);
+            public void onStart() {
+                super.onStart();
+                statefulLayout.showLoading(R.string.loading);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     // If "div.kanal-bilgileri-kutu" is absent, first() returns null and the next
                     // select throws. The catch then shows the retryable error.
@@ -125,10 +125,10 @@ public class WeeklyActivity extends BaseActivity {
                     }
                     setupPager(viewPager);
                     if (days.isEmpty()) {
-                        statefulLayout.b(R.string.empty_data);
-                    } else statefulLayout.b();
+                        statefulLayout.showEmpty(R.string.empty_data);
+                    } else statefulLayout.showContent();
                 } catch (Exception x) {
-                    statefulLayout.a(R.string.error_data, new View.OnClickListener() {
+                    statefulLayout.showError(R.string.error_data, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retrying reuses the already-normalized path.
@@ -139,8 +139,8 @@ public class WeeklyActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                statefulLayout.a(R.string.error_data, new View.OnClickListener() {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                statefulLayout.showError(R.string.error_data, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadWeek(path);

@@ -10,25 +10,25 @@ import android.widget.Toast;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.SplashActivity;
 import com.torvotia.izle.models.Config;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 public class ConfigUtils {
 
     private static final String ADS_PREF_PREFS_NAME = "ADS_COUNTER";
 
     public static void fetchConfig(final Context context, final UserTypeCallback callback){
-        a_2 client = new a_2();
-        client.a(180000);
-        client.b(180000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setConnectTimeout(180000);
+        client.setResponseTimeout(180000);
         int userType = getUserType(context);
         if (userType == -1){
-            client.a("http://config.example/canlitv/config.php?app=canlitv_demo", new c(){
+            client.get("http://config.example/canlitv/config.php?app=canlitv_demo", new AsyncHttpResponseHandler(){
 
                 @Override
-                public void a(int i, d_2[] d_2s, byte[] bytes) {
+                public void onSuccess(int i, Header[] d_2s, byte[] bytes) {
                     Config config = Config.fromJson(new String(bytes));
                     if (config!=null){
                         config.save(context);
@@ -40,7 +40,7 @@ public class ConfigUtils {
                 }
 
                 @Override
-                public void a(int i, d_2[] d_2s, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, Header[] d_2s, byte[] bytes, Throwable throwable) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setTitle(context.getString(R.string.error_networking_title))
                             .setMessage(context.getString(R.string.error_networking))
@@ -63,12 +63,12 @@ public class ConfigUtils {
     }
 
     public static void refreshConfig(final Context context) {
-        a_2 client = new a_2();
-        client.a(180000);
-        client.b(180000);
-        client.a("http://config.example/canlitv/config.php?app=canlitv_demo", new c() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setConnectTimeout(180000);
+        client.setResponseTimeout(180000);
+        client.get("http://config.example/canlitv/config.php?app=canlitv_demo", new AsyncHttpResponseHandler() {
             @Override
-            public void a(int i, d_2[] d_2s, byte[] bytes) {
+            public void onSuccess(int i, Header[] d_2s, byte[] bytes) {
                 Config config = Config.fromJson(new String(bytes));
                 if (config != null) {
                     config.save(context);
@@ -76,7 +76,7 @@ public class ConfigUtils {
             }
 
             @Override
-            public void a(int i, d_2[] d_2s, byte[] bytes, Throwable throwable) {}
+            public void onFailure(int i, Header[] d_2s, byte[] bytes, Throwable throwable) {}
         });
     }
 

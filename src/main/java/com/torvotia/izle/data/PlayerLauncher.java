@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.PlayerActivity;
 import com.torvotia.izle.activities.VitamioActivity;
+import com.torvotia.izle.activities.WebView;
 import com.torvotia.izle.activities.base.BaseActivity;
 import com.torvotia.izle.activities.base.BasePlayerActivity;
 import com.torvotia.izle.models.Channel;
@@ -57,19 +58,7 @@ public class PlayerLauncher {
             openUrl(channel.getStreamUrl());
         } else if ("webplayer".equals(channel.getPlayerType())){
             try {
-                new com.thefinestartist.finestwebview.a_2
-                        .a_3(context)
-                        .f(true)
-                        .a(true)
-                        .c(true)
-                        .e(true)
-                        .b(true)
-                        .d(true)
-                        .i(true)
-                        .h(true)
-                        .g(true)
-                        .j(true)
-                        .a(channel.getStreamUrl());
+                openInWebView(context, channel.getStreamUrl());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,7 +95,7 @@ public class PlayerLauncher {
                 }
 
                 @Override
-                public void onStart() {
+                public void onLoadingStarted() {
                     Toast.makeText(context, context.getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -142,8 +131,9 @@ public class PlayerLauncher {
     }
 
     private static void openInWebView(Context context, String url){
-        new com.thefinestartist.finestwebview.a_2.a_3(context)
-                .a(url);
+        Intent intent = new Intent(context, WebView.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
     }
 
     public void openUrl(String url) {

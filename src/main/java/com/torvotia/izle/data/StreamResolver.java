@@ -70,7 +70,7 @@ public class StreamResolver {
     public static interface StreamCallback {
         public void onStreamUrl(String streamUrl);
         public void onError2(String msg);
-        public void onStart();
+        public void onLoadingStarted();
 
     }
 
@@ -87,7 +87,7 @@ public class StreamResolver {
         httpFetchTask.fetch(channel.getStreamUrl(), new HttpFetchTask.FetchCallback() {
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadingStarted();
             }
 
             @Override

@@ -73,7 +73,7 @@ public class FavoritesFragment extends BaseFragment {
             // The whole list is handed to the database adapter on every single step of a drag, not
             // once when it ends.
             Collections.swap(favorites, viewHolder.getAdapterPosition(), target.getAdapterPosition());
-            mDbAdapter.updateFavorites(favorites);
+            mDbAdapter.updateChannelOrder(favorites);
 
             // Must follow the swap so the row moves to where its data now sits.
             adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
@@ -210,7 +210,7 @@ public class FavoritesFragment extends BaseFragment {
                 // Each call replaces the adapter, so later notify calls go to the adapter for the
                 // list passed in most recently.
                 adapter = new ChannelAdapter(getActivity(), channels, R.layout.item_channel);
-                adapter.setOnChannelOpenListener(listener);
+                adapter.setFragmentHost(listener);
                 recyclerView.setAdapter(adapter);
                 new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
             }

@@ -61,7 +61,7 @@ public class NewsFragment extends BaseFragment{
     private void showError(String message) {
         if (errorLayout != null) {
             // Retry starts a new task, because an AsyncTask instance can run only once.
-            ErrorViewHelper.show(errorLayout, message, new View.OnClickListener() {
+            ErrorViewHelper.showError(errorLayout, message, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showState(false, false);

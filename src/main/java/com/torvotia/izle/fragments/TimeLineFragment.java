@@ -58,7 +58,7 @@ public class TimeLineFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         statefulLayout = (StatefulLayout) view.findViewById(R.id.stateful);
-        statefulLayout.b();
+        statefulLayout.showContent();
         recyclerView2 = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         // The adapter uses whatever timeLines holds when the view is created.

@@ -80,27 +80,27 @@ public class TimeLineFragment2 extends BaseFragment {
 
     public void fetchTimeLines() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(180000);
-        client.b(180000);
-        client.a("http://broadcast.example/tv/programs.php", new com.loopj.android.http.c() {
+        client.setConnectTimeout(180000);
+        client.setResponseTimeout(180000);
+        client.get("http://broadcast.example/tv/programs.php", new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 showState(true, false);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // Parsing runs off the main thread; the bytes are decoded with the platform
                 // default charset.
                 new TimeLineLoadTask().execute(new String(response));
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 showState(false, false);
-                ErrorViewHelper.show(errorLayout, getString(R.string.error_networking), new View.OnClickListener() {
+                ErrorViewHelper.showError(errorLayout, getString(R.string.error_networking), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry repeats the whole request.

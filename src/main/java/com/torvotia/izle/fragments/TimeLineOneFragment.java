@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.torvotia.izle.R;
 import com.torvotia.izle.adapters.TimeLineAdapter2;
 import com.torvotia.izle.models.TimeLine;
-import com.torvotia.izle.widget.itemclick.ItemClickHelper;
+import com.torvotia.izle.widget.recycler.ItemClickHelper;
 import com.gturedi.views.StatefulLayout;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class TimeLineOneFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         statefulLayout = (StatefulLayout) view.findViewById(R.id.stateful);
-        statefulLayout.b();
+        statefulLayout.showContent();
         recyclerView3 = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         // The adapter uses whatever timeLines holds when the view is created.
@@ -80,10 +80,10 @@ public class TimeLineOneFragment extends BaseFragment {
         recyclerView3.setAdapter(adapter);
 
         // The click listener has an empty body, so tapping an item does nothing.
-        ItemClickHelper.addTo(recyclerView3)
-                .setOnItemClickListener(new ItemClickHelper.ItemClickListener() {
+        ItemClickHelper.attach(recyclerView3)
+                .setItemClickListener(new ItemClickHelper.ItemClickListener() {
                     @Override
-                    public void onItemClicked(RecyclerView recyclerView, int position, View vv) {
+                    public void onItemClick(RecyclerView recyclerView, int position, View vv) {
                     }
                 });
 

@@ -15,7 +15,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.torvotia.izle.R;
 import com.torvotia.izle.adapters.WeeklyAdapter;
-import com.torvotia.izle.activities.WeeklyActivity;
+import com.torvotia.izle.activities.TimeLineActivity;
 import com.torvotia.izle.data.ConfigUtils;
 import com.torvotia.izle.data.JsonParser;
 import com.torvotia.izle.models.Config;
@@ -23,7 +23,7 @@ import com.torvotia.izle.models.TimeLineChannel;
 import com.torvotia.izle.widget.recycler.ItemClickHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.gturedi.views.StatefulLayout;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -49,7 +49,7 @@ public class WeeklyFragment extends BaseFragment {
     StatefulLayout statefulLayout;
     private List<TimeLineChannel> channels = new ArrayList<>();
     private WeeklyAdapter adapter;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public WeeklyFragment() {
     }
@@ -66,11 +66,11 @@ public class WeeklyFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        interstitialAd = new h(getActivity());
+        interstitialAd = new InterstitialAd(getActivity());
         // With no stored Config, the unit id from its ads settings is not passed on.
         Config c = Config.fromSP(context);
         if (c != null) {
-            interstitialAd.a(c.getAds().getAdsInter().getUnitId());
+            interstitialAd.setAdUnitId(c.getAds().getAdsInter().getUnitId());
         }
     }
 
@@ -86,10 +86,10 @@ public class WeeklyFragment extends BaseFragment {
 
         // interstitialAd is null only until onActivityCreated has run.
         if (interstitialAd != null) {
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     openWeeklyChannel(position);
                 }
 
@@ -103,13 +103,13 @@ public class WeeklyFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             });
             // The listener is set before the request, so callbacks from this request reach it.
@@ -123,7 +123,7 @@ public class WeeklyFragment extends BaseFragment {
     private void openWeeklyChannel(int position) {
         // position is expected to be a valid index into channels.
         if (channels != null && !channels.isEmpty() && channels.get(position) != null) {
-            Intent intent = new Intent(getContext(), WeeklyActivity.class);
+            Intent intent = new Intent(getContext(), TimeLineActivity.class);
             intent.putExtra("title", channels.get(position).getTitle());
             intent.putExtra("position", position);
             startActivity(intent);
@@ -132,9 +132,9 @@ public class WeeklyFragment extends BaseFragment {
 
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("EB8C731EDC67A49D95B30A09CD2127F4")
-                .a();
-        interstitialAd.a(adRequest);
+                .addTestDevice("EB8C731EDC67A49D95B30A09CD2127F4")
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -200,25 +200,25 @@ public class WeeklyFragment extends BaseFragment {
 
     public void fetchChannels() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(180000);
-        client.b(180000);
-        client.a("http://broadcast.example/tv/programs.php", new com.loopj.android.http.c() {
+        client.setConnectTimeout(180000);
+        client.setResponseTimeout(180000);
+        client.get("http://broadcast.example/tv/programs.php", new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
-                statefulLayout.a(R.string.loading);
+            public void onStart() {
+                super.onStart();
+                statefulLayout.showLoading(R.string.loading);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // Parsing runs off the main thread; the bytes are decoded with the platform
                 // default charset.
                 new WeeklyFragment.ChannelLoadTask().execute(new String(response));
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                statefulLayout.a(R.string.error_data, new View.OnClickListener() {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                statefulLayout.showError(R.string.error_data, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fetchChannels();
@@ -288,9 +288,9 @@ public class WeeklyFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             // Empty data shows the empty_data message in the stateful layout.
             if (WeeklyFragment.this.channels.isEmpty()) {
-                statefulLayout.b(R.string.empty_data);
+                statefulLayout.showEmpty(R.string.empty_data);
             } else {
-                statefulLayout.b();
+                statefulLayout.showContent();
             }
         }
     }

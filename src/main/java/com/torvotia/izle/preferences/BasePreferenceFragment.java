@@ -9,7 +9,7 @@ import android.preference.SwitchPreference;
 
 import com.torvotia.izle.R;
 import com.torvotia.izle.vendor.radio.RadioLog;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 
 public class BasePreferenceFragment extends PreferenceFragment {
 
@@ -52,7 +52,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                     if (preference!=null && preference.getKey()!=null){
                         String key = preference.getKey().replace("pref_notification_","");
                         RadioLog.logError(getClass().getSimpleName(), "Sending key "+key+" with value "+o.toString());
-                        aj.a(key,o.toString());
+                        OneSignal.sendTag(key,o.toString());
                         return true;
                     }
                     return false;

@@ -23,8 +23,8 @@ public class HttpFetchTask extends AsyncTask<String, Void, byte[]> {
     public HttpFetchTask() {
         this.httpClient = new OkHttpClient();
         this.requestBuilder = new Request.Builder();
-        this.httpClient.a(30L, TimeUnit.SECONDS);
-        this.httpClient.b(30L, TimeUnit.SECONDS);
+        this.httpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
+        this.httpClient.setReadTimeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -32,11 +32,11 @@ public class HttpFetchTask extends AsyncTask<String, Void, byte[]> {
      * background thread.
      */
     public void addHeader(String key, String val) {
-        this.requestBuilder.b(key, val);
+        this.requestBuilder.addHeader(key, val);
     }
 
     public void setUserAgent(String userAgent) {
-        this.requestBuilder.b("User-Agent", userAgent);
+        this.requestBuilder.addHeader("User-Agent", userAgent);
     }
 
     /**
@@ -58,8 +58,8 @@ public class HttpFetchTask extends AsyncTask<String, Void, byte[]> {
     }
 
     private Request buildRequest(String url) {
-        this.requestBuilder.a(url);
-        return requestBuilder.a();
+        this.requestBuilder.url(url);
+        return requestBuilder.build();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class HttpFetchTask extends AsyncTask<String, Void, byte[]> {
         byte[] response = null;
         try {
             // Only the first URL is used; an IOException gives a null result.
-            response = this.httpClient.a(buildRequest(strings[0])).a().g().d();
+            response = this.httpClient.newCall(buildRequest(strings[0])).execute().body().bytes();
         } catch (IOException e) {
             e.printStackTrace();
         }

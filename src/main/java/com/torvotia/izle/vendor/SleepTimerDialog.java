@@ -42,7 +42,7 @@ public class SleepTimerDialog {
         // object exists.
         if (listener != null &&
                 listener.getApp().getSleepTimer() != null &&
-                listener.getApp().getSleepTimer().getCountDownTimer() != null) {
+                listener.getApp().getSleepTimer().getTimer() != null) {
 
             // The timer is stopped through the app, not the dialog, so it ends even after the
             // dialog closes.

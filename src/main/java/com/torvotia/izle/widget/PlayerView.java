@@ -85,13 +85,13 @@ public class PlayerView extends CardView implements RadioService.RadioStateListe
     private void showStation(Station station) {
         // Non-premium users see the generic radio image instead of the station's own logo.
         if (ConfigUtils.isPremiumUser(getContext())) {
-            Picasso.a(getContext())
-                    .a(station.getThumb())
-                    .a(logoView);
+            Picasso.with(getContext())
+                    .load(station.getThumb())
+                    .into(logoView);
         } else {
-            Picasso.a(getContext())
-                    .a(R.drawable.image_radio)
-                    .a(logoView);
+            Picasso.with(getContext())
+                    .load(R.drawable.image_radio)
+                    .into(logoView);
         }
 
         stationNameView.setText(station.getName());

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,15 +43,17 @@ import com.torvotia.izle.models.Category;
 import com.torvotia.izle.models.Channel;
 import com.torvotia.izle.models.Config;
 import com.torvotia.izle.vendor.SleepTimerDialog;
+import com.torvotia.izle.vendor.radio.SleepTimer;
 import com.torvotia.izle.vendor.radio.RadioService;
 import com.torvotia.izle.widget.PlayerToolbar;
 import com.torvotia.izle.widget.gesture.SwipeGestureListener;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.analytics.h;
-import com.loopj.android.http.c;
-import com.loopj.android.http.o;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.analytics.Tracker;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import io.vov.vitamio.Vitamio;
 
@@ -97,7 +100,18 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
 
     protected Channel channel;
 
-    protected h tracker;
+    protected Tracker tracker;
+
+    // When the App's sleep timer runs out, playback ends and this screen closes.
+    private final SleepTimer.TimerFinishListener sleepTimerListener = new SleepTimer.TimerFinishListener() {
+        @Override
+        public void onFinish() {
+            if (channel != null) {
+                stopPlayer();
+            }
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +154,25 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
         }
     }
 
+    /**
+     * Runs before the channel is read: the tracker is taken from the App, and this screen listens
+     * to the App's sleep timer until onDestroy.
+     */
+    protected void prepareActivity() {
+        tracker = App.getInstance().getTracker();
+        App.getInstance().addSleepTimerListener(sleepTimerListener);
+    }
+
+    /**
+     * Runs once initViews has built the views: the toolbar is anchored over the video, and the
+     * loading view shows until the stream plays.
+     */
+    protected void onViewsReady() {
+        toolbar.setMediaPlayer(this);
+        toolbar.setAnchorView((FrameLayout) findViewById(R.id.allframe));
+        setLoading(true);
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void playStream(String url);
@@ -154,6 +187,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
      */
     @Override
     protected void onDestroy() {
+        App.getInstance().removeSleepTimerListener(sleepTimerListener);
         endTime = System.currentTimeMillis();
 
         long estimatedTime = endTime - startTime;
@@ -245,9 +279,9 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
 
             if (interstitialAd.isLoaded()) {
 
-                interstitialAd.setAdListener(new a_2() {
-                    public void a() {
-                        super.a();
+                interstitialAd.setAdListener(new AdListener() {
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (PlayerLauncher.handlePlayerType(channel, BasePlayerActivity.this, url)) {
                             playStream(url);
                         }
@@ -260,29 +294,29 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
                 interstitialAd.show();
             } else {
 
-                interstitialAd.setAdListener(new a_2() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         interstitialAd.show();
                     }
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         if (PlayerLauncher.handlePlayerType(channel, BasePlayerActivity.this, url)) {
                             playStream(url);
                         }
                     }
 
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (PlayerLauncher.handlePlayerType(channel, BasePlayerActivity.this, url)) {
                             playStream(url);
                         }
-                        // Replacing the listener with a bare a_2 before reloading stops the next
+                        // Replacing the listener with a bare AdListener before reloading stops the next
                         // load from showing itself or replaying this url.
-                        interstitialAd.setAdListener(new a_2());
+                        interstitialAd.setAdListener(new AdListener());
 
                         loadInterstitialAd();
                     }
@@ -606,7 +640,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
         for (int i = 0; i < categories.size(); i++) {
             categoryNames.add(categories.get(i).getTitle());
         }
-        categorySpinner.a(categoryNames);
+        categorySpinner.attachDataSource(categoryNames);
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -647,31 +681,31 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
     }
 
     protected void reportError() {
-        com.loopj.android.http.a_2 client = new com.loopj.android.http.a_2();
-        client.a(180 * 1000);
-        client.b(180 * 1000);
-        o params = new o();
-        params.a("app", "canlitv_demo");
-        params.a("osver", Build.VERSION.SDK_INT);
-        params.a("ver", 10);
-        params.a("player", getPlayerType() == 1 ? "VitamioActivity" : "MediaPlayerActivity");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setConnectTimeout(180 * 1000);
+        client.setResponseTimeout(180 * 1000);
+        RequestParams params = new RequestParams();
+        params.put("app", "canlitv_demo");
+        params.put("osver", Build.VERSION.SDK_INT);
+        params.put("ver", 10);
+        params.put("player", getPlayerType() == 1 ? "VitamioActivity" : "MediaPlayerActivity");
 
         // Channel fields are sent only when a channel was parsed. Both response callbacks are
         // empty, so the result is not used.
         if (channel != null) {
-            params.a("chan", channel.getTitle());
-            params.a("channel_id", channel.getId());
+            params.put("chan", channel.getTitle());
+            params.put("channel_id", channel.getId());
         }
-        client.a("http://logs.example/canlitv/logerror.php",
+        client.post("http://logs.example/canlitv/logerror.php",
                 params,
-                new c() {
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, d_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                     }
 
                     @Override
-                    public void a(int statusCode, d_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     }
                 });

@@ -38,8 +38,8 @@ public abstract class PlayerController implements AudioManager.OnAudioFocusChang
     protected void initAnalytics() {
         App app = (App)service.getApplication();
         tracker = app.getTracker();
-        tracker.a("Radio");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("Radio");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     protected void sendAnalytics() {
@@ -47,11 +47,11 @@ public abstract class PlayerController implements AudioManager.OnAudioFocusChang
             // Label is "vlc" for VlcPlaybackController and "mp" for every other controller.
             String mode = this instanceof VlcPlaybackController ? "vlc" : "mp";
             RadioLog.logError("MediaController", "analytics sent");
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a("Radio " + mode + ": " + station.getName())
-                    .b("Playing")
-                    .c(station.getName())
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Radio " + mode + ": " + station.getName())
+                    .setAction("Playing")
+                    .setLabel(station.getName())
+                    .build());
 
         } else {
             RadioLog.logError("MediaController", "send analytics failed");

@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.torvotia.izle.App;
 import com.torvotia.izle.R;
 import com.torvotia.izle.models.Station;
 import com.torvotia.izle.widget.PlayStopButton;
@@ -35,6 +36,14 @@ public class RadioService extends Service implements SleepTimer.TimerFinishListe
 
         // The same helper listens to both controllers, so it follows whichever one plays.
         setStateListener(new RadioNotificationHelper(this));
+        // App's sleep timer (set from the radio and player screens) stops the radio too.
+        App.getInstance().addSleepTimerListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        App.getInstance().removeSleepTimerListener(this);
+        super.onDestroy();
     }
 
     public class LocalBinder extends Binder {
@@ -153,7 +162,7 @@ public class RadioService extends Service implements SleepTimer.TimerFinishListe
     }
 
     @Override
-    public void onTimerFinished() {
+    public void onFinish() {
         stopPlayback();
         RadioLog.logError("RadioService", "OnTimerFinish");
     }

@@ -17,7 +17,7 @@ public class SleepTimer {
      * duration is in milliseconds, with a tick every 1000 ms. A running timer is cancelled and
      * nulled first, so the recursive call happens once and then creates the new timer.
      */
-    public CountDownTimer start2(int duration, TimerFinishListener finishListener, TimerTickListener tickListener) {
+    public CountDownTimer start(int duration, TimerFinishListener finishListener, TimerTickListener tickListener) {
         this.finishListener = finishListener;
         this.tickListener = tickListener;
 
@@ -27,7 +27,7 @@ public class SleepTimer {
         } else {
             timer.cancel();
             timer = null;
-            return start2(duration, finishListener, tickListener);
+            return start(duration, finishListener, tickListener);
         }
     }
 

@@ -147,6 +147,9 @@ public class VlcPlaybackController extends PlayerController implements AudioMana
         try {
             releasePlayerAsync(mediaPlayer);
             libVlc.release();
+            // Both are made again by the next initPlayer (the service outlives an unbind).
+            mediaPlayer = null;
+            libVlc = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

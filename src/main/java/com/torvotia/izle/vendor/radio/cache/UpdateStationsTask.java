@@ -24,12 +24,12 @@ public class UpdateStationsTask extends ParseStationsTask {
 
     public void fetchStations() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(180000);
-        client.b(180000);
+        client.setConnectTimeout(180000);
+        client.setResponseTimeout(180000);
 
-        client.a(context.getString(R.string.url_radio_api), new AsyncHttpResponseHandler() {
+        client.get(context.getString(R.string.url_radio_api), new AsyncHttpResponseHandler() {
             @Override
-            public void a(int i, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                 if (responseBody != null) {
                     String content = new String(responseBody);
                     RadioLog.logError("UpdateStations", "Updating.. Loaded stations from server");
@@ -41,7 +41,7 @@ public class UpdateStationsTask extends ParseStationsTask {
 
             // On failure nothing happens, and the cache keeps its previous contents.
             @Override
-            public void a(int i, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
     }
@@ -51,6 +51,10 @@ public class UpdateStationsTask extends ParseStationsTask {
 
         //parsing is successful, updating cache
         RadioLog.logError("UpdateStations", "Parsing is successfull, Starting Caching new data");
+        // Cached like a network load, which keeps only the allowed provinces for non-premium users.
+        if (!result.isEmpty()) {
+            filterByProvince(result);
+        }
         CacheStationsTask cacheTask = new CacheStationsTask();
         // Order matters because CacheStationsTask saves by position: stations, tags and province
         // groups go to slots 0, 1 and 2.

@@ -1,0 +1,8 @@
+package com.torvotia.izle.widget;
+
+/**
+ * Told when the radio playback of a station screen has stopped.
+ */
+public interface PlayerToolbarListener {
+    void onPlaybackStopped();
+}

@@ -1,0 +1,134 @@
+package com.torvotia.izle.main;
+
+import static com.torvotia.izle.main.MainRule.count;
+import static com.torvotia.izle.main.MainRule.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvotia.izle.Idle;
+import com.torvotia.izle.R;
+import com.torvotia.izle.activities.MainActivity;
+import com.torvotia.izle.database.FavoriteDbAdapter;
+import com.torvotia.izle.fragments.FavoritesFragment;
+import com.torvotia.izle.models.Channel;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1200dp-h1600dp")
+public class TvTabsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MainRule.setUp();
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.channel_title)).getText().toString();
+    }
+
+    private static List<Integer> storedIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (Channel channel : new FavoriteDbAdapter(MainRule.context()).getChannels()) {
+            ids.add(channel.getId());
+        }
+        return ids;
+    }
+
+    private static void showTab(MainActivity main, int tab) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
+        Idle.run(100);
+    }
+
+    @Test
+    public void gridShowsDecodedChannelsAndCategoriesTabItsCategories() {
+        MainActivity main = MainRule.launch(null);
+        assertEquals("TRT 1", title(row(main, R.id.recycler_channels, 0)));
+        assertEquals("A Spor", title(row(main, R.id.recycler_channels, 9)));
+        assertEquals(3, count(main, R.id.recycler_categories));
+        View haber = row(main, R.id.recycler_categories, 1);
+        assertEquals("Haber", ((TextView) haber.findViewById(R.id.category_title)).getText().toString());
+    }
+
+    @Test
+    public void starTogglesFavouriteAndReorderPersists() throws Exception {
+        MainActivity main = MainRule.launch(null);
+        row(main, R.id.recycler_channels, 1).findViewById(R.id.channel_star).performClick();
+        row(main, R.id.recycler_channels, 4).findViewById(R.id.channel_star).performClick();
+        assertEquals(List.of(2, 5), storedIds());
+
+        showTab(main, 2);
+        assertEquals(2, count(main, R.id.recycler_favorites));
+        assertEquals("Show TV", title(row(main, R.id.recycler_favorites, 0)));
+        Object favorites = null;
+        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+            favorites = fragment instanceof FavoritesFragment ? fragment : favorites;
+        }
+        Field callback = FavoritesFragment.class.getDeclaredField("touchCallback");
+        callback.setAccessible(true);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_favorites);
+        ((ItemTouchHelper.Callback) callback.get(favorites)).onMove(list,
+                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        assertEquals(List.of(5, 2), storedIds());
+
+        MainActivity again = MainRule.launch(null);
+        showTab(again, 2);
+        assertEquals("NTV", title(row(again, R.id.recycler_favorites, 0)));
+        // the star in the Favourites tab takes it out again, also from the grid
+        row(again, R.id.recycler_favorites, 0).findViewById(R.id.channel_star).performClick();
+        assertEquals(List.of(2), storedIds());
+        assertEquals(1, count(again, R.id.recycler_favorites));
+    }
+
+    @Test
+    public void searchFiltersTheSelectedTab() {
+        MainActivity main = MainRule.launch(null);
+        row(main, R.id.recycler_channels, 0).findViewById(R.id.channel_star).performClick();
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        Idle.until(() -> toolbar.getMenu().findItem(R.id.search) != null, 5000);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("trt", false);
+        assertEquals(2, count(main, R.id.recycler_channels));
+
+        showTab(main, 2);
+        search.setQuery("ntv", false);
+        assertEquals(0, count(main, R.id.recycler_favorites));
+        search.setQuery("", false);
+        assertEquals(1, count(main, R.id.recycler_favorites));
+    }
+
+    @Test
+    public void unreachableChannelListShowsErrorAndRetryLoads() {
+        server.fail(MainRule.CHANNELS, 500);
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        View error = main.findViewById(R.id.error_layout);
+        Idle.until(() -> error.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(main.getString(R.string.error_loading),
+                ((TextView) error.findViewById(R.id.textview_error)).getText().toString());
+
+        server.reset();
+        error.findViewById(R.id.button_retry).performClick();
+        Idle.until(() -> count(main, R.id.recycler_channels) == 10, 10000);
+        assertTrue(main.findViewById(R.id.recycler_channels).isShown());
+    }
+}

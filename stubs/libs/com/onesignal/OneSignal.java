@@ -1,0 +1,75 @@
+// Stand-in for OneSignal (a push service; its GCM dependency is not served): the user's tags are
+// kept in memory only (later values replace earlier ones) and handed back by getTags; nothing is
+// sent to a push server.
+package com.onesignal;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+public class OneSignal {
+
+    private static final String TAG = "OneSignal";
+    private static final JSONObject tags = new JSONObject();
+
+    public interface GetTagsHandler {
+        void tagsAvailable(JSONObject tags);
+    }
+
+    private OneSignal() {
+    }
+
+    public static void sendTag(String key, String value) {
+        try {
+            sendTags(new JSONObject().put(key, value));
+        } catch (JSONException e) {
+            Log.e(TAG, "Tag not sent: " + key, e);
+        }
+    }
+
+    public static void sendTags(String jsonString) {
+        try {
+            sendTags(new JSONObject(jsonString));
+        } catch (JSONException e) {
+            Log.e(TAG, "Tags not sent, not a JSON object: " + jsonString, e);
+        }
+    }
+
+    public static void sendTags(JSONObject keyValues) {
+        synchronized (tags) {
+            Iterator<String> keys = keyValues.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                try {
+                    tags.put(key, keyValues.get(key));
+                } catch (JSONException e) {
+                    Log.e(TAG, "Tag not sent: " + key, e);
+                }
+            }
+            Log.i(TAG, "Tags now " + tags);
+        }
+    }
+
+    /** Answers later, on the main looper, with a copy of the tags sent so far. */
+    public static void getTags(final GetTagsHandler handler) {
+        final JSONObject copy;
+        synchronized (tags) {
+            try {
+                copy = new JSONObject(tags.toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.tagsAvailable(copy);
+            }
+        });
+    }
+}
