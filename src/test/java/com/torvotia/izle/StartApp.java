@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,6 +19,7 @@ import com.torvotia.izle.activities.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +55,11 @@ public class StartApp {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         View root = main.getWindow().getDecorView();
         Idle.until(() -> !rows(root).isEmpty(), 30000);
-        Idle.run(500);
+        // Picasso hands finished images over after a delay: let the looper's clock move on
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
 
         System.out.println("== screen: " + main.getClass().getSimpleName());
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
@@ -87,7 +94,7 @@ public class StartApp {
         collect(root, RecyclerView.class, lists);
         List<String> rows = new ArrayList<>();
         for (RecyclerView list : lists) {
-            if (!list.isShown()) {
+            if (!list.isShown() || !list.getGlobalVisibleRect(new Rect())) {
                 continue;
             }
             for (int i = 0; i < list.getChildCount(); i++) {

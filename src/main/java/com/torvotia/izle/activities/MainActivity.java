@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
@@ -317,7 +318,12 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
         IntentFilter filter = new IntentFilter();
         filter.addAction(REFRESH_ACTION);
         if (channelReceiver != null) {
-            registerReceiver(channelReceiver, filter);
+            // From Android 14 an app receiver must say it is not exported; the player sends this one.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(channelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(channelReceiver, filter);
+            }
         }
     }
 

@@ -163,12 +163,13 @@ public class RadioActivity extends BaseStationActivity implements LoadFromCacheT
     @Override
     public void showStations(ArrayList<Station> result) {
         progressBar.setVisibility(View.GONE);
-        Collections.sort(result, StationComparators.hitsComparator);
-        FavoriteMerger.mergeFavorites(result, this);
-        // Previous and next walk through the list shown here.
-        ChannelRepository.regionalStations = result;
         stations.clear();
         stations.addAll(result);
+        // The copy is sorted, as the loaded list may be being cached at the same time.
+        Collections.sort(stations, StationComparators.hitsComparator);
+        FavoriteMerger.mergeFavorites(stations, this);
+        // Previous and next walk through the list shown here.
+        ChannelRepository.regionalStations = stations;
         adapter.notifyDataSetChanged();
         if (stations.isEmpty()) {
             showError(getString(R.string.empty_data));

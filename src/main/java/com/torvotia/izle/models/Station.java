@@ -24,7 +24,8 @@ public class Station extends Model {
     private ArrayList<Tag> tagsList = new ArrayList<>();
     private Province province;
 
-    private boolean isFavorite = false;
+    // Not cached with the station (DataCache): favourites live in FavoriteDbAdapter.
+    private transient boolean isFavorite = false;
 
     public Station(int id, boolean isFavorite) {
         this.id = id;

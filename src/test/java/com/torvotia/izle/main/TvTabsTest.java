@@ -4,8 +4,11 @@ import static com.torvotia.izle.main.MainRule.count;
 import static com.torvotia.izle.main.MainRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.torvotia.izle.Idle;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
+import com.torvotia.izle.data.JsonParser;
 import com.torvotia.izle.database.FavoriteDbAdapter;
 import com.torvotia.izle.fragments.FavoritesFragment;
 import com.torvotia.izle.models.Channel;
@@ -27,8 +31,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -61,13 +67,20 @@ public class TvTabsTest {
     }
 
     @Test
-    public void gridShowsDecodedChannelsAndCategoriesTabItsCategories() {
+    public void gridShowsChannelsAndCategoriesTabItsCategories() {
         MainActivity main = MainRule.launch(null);
         assertEquals("TRT 1", title(row(main, R.id.recycler_channels, 0)));
         assertEquals("A Spor", title(row(main, R.id.recycler_channels, 9)));
         assertEquals(3, count(main, R.id.recycler_categories));
         View haber = row(main, R.id.recycler_categories, 1);
         assertEquals("Haber", ((TextView) haber.findViewById(R.id.category_title)).getText().toString());
+        // a tap lists the category's channels; the one picked opens
+        haber.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, dialog.getListView().getCount());
+        dialog.getListView().performItemClick(null, 0, 0);
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(5, JsonParser.channelFromJson(player.getStringExtra("channel")).getId());
     }
 
     @Test
@@ -120,7 +133,7 @@ public class TvTabsTest {
     @Test
     public void unreachableChannelListShowsErrorAndRetryLoads() {
         server.fail(MainRule.CHANNELS, 500);
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View error = main.findViewById(R.id.error_layout);
         Idle.until(() -> error.getVisibility() == View.VISIBLE, 10000);
         assertEquals(main.getString(R.string.error_loading),

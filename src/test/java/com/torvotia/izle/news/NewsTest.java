@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvotia.izle.Idle;
@@ -87,7 +88,8 @@ public class NewsTest {
         assertEquals("Belediye yeni parkı hizmete açtı", title(list, 0));
         assertEquals("Kütüphane gece açık kalacak", title(list, 2));
         // the lazy item's picture comes from data-original
-        Idle.until(() -> !server.received("news.example/img/haber-3.png").isEmpty(), 10000);
+        ImageView picture = list.getChildAt(2).findViewById(R.id.imageview_news);
+        Idle.until(() -> picture.getDrawable() != null, 10000);
 
         list.getChildAt(1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

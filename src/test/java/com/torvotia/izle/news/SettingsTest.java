@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -65,6 +67,7 @@ public class SettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         assertEquals("Haberler", shown().findPreference("pref_startup_tab").getSummary());
 
+        StubServer.start().reset();
         NewsTest.saveConfig();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(3, NewsTest.find(main.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
