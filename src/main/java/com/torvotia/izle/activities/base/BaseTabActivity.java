@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.torvotia.izle.R;
+import com.torvotia.izle.activities.SettingsActivity;
 import com.torvotia.izle.data.ChannelRepository;
 import com.torvotia.izle.data.PlayerLauncher;
 import com.torvotia.izle.database.FavoriteDbAdapter;
@@ -165,7 +166,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.settings) {
-            startActivity(new Intent().setClassName(this, "com.torvotia.izle.activities.SettingsActivity"));
+            startActivity(new Intent(this, SettingsActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
