@@ -70,6 +70,7 @@ public class PlayerLauncher {
             }
             Intent intent = new Intent(context, defaultPlayerClass);
             intent.putExtra("channel", channel.toJson());
+            intent.putExtra("title", channel.getTitle());
             context.startActivity(intent);
         }
     }

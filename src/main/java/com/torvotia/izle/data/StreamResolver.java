@@ -58,6 +58,7 @@ public class StreamResolver {
     private void startPlayerActivity(Channel channel) {
         Intent radioPlayIntent = new Intent(activity, PlayerActivity.class);
         radioPlayIntent.putExtra("channel", channel.toJson());
+        radioPlayIntent.putExtra("title", channel.getTitle());
         activity.startActivity(radioPlayIntent);
     }
 
