@@ -19,8 +19,6 @@ import java.util.Map;
 
 public class MediaPlayer {
 
-    public static final int VIDEOQUALITY_LOW = -16;
-    public static final int VIDEOQUALITY_MEDIUM = 0;
     public static final int VIDEOQUALITY_HIGH = 16;
     public static final int MEDIA_ERROR_UNKNOWN = 1;
 

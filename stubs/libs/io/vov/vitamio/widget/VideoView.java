@@ -33,10 +33,6 @@ public class VideoView extends SurfaceView {
         super(context, attrs);
     }
 
-    public VideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setVideoURI(Uri uri) {
         setVideoURI(uri, null);
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
@@ -117,7 +116,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
 
     private void initTabs() {
         // Tab order fixes the indexes used by fragments.get(0) and get(2). The channel list is
-        // only fetched in the three-tab layout.
+        // only fetched in the normal tab layout.
         if (config.isRahim()) {
             addTab(TimeLineFragment2.newInstance(R.layout.fragment_streaming), "Şuanda Yayında");
             addTab(WeeklyFragment.newInstance(R.layout.fragment_base), "Yayın akışı");
@@ -318,12 +317,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
         IntentFilter filter = new IntentFilter();
         filter.addAction(REFRESH_ACTION);
         if (channelReceiver != null) {
-            // From Android 14 an app receiver must say it is not exported; the player sends this one.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(channelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(channelReceiver, filter);
-            }
+            registerReceiver(channelReceiver, filter);
         }
     }
 

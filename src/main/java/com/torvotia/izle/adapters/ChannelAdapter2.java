@@ -59,8 +59,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ViewHo
         boolean current = currentChannel != null && currentChannel.getId() == channel.getId();
         holder.itemView.setBackgroundColor(current ? 0x663F51B5 : Color.TRANSPARENT);
         holder.star.setImageResource(channel.isFavorite() ? R.drawable.ic_playlist_star_on : R.drawable.ic_playlist_star_off);
-        if (!TextUtils.isEmpty(channel.getImgUrl())) {
-            Picasso.with(context).load(channel.getImgUrl()).into(holder.logo);
+        if (TextUtils.isEmpty(channel.getImgUrl())) {
+            holder.logo.setImageResource(R.drawable.channel_placeholder);
+        } else {
+            Picasso.with(context).load(channel.getImgUrl()).placeholder(R.drawable.channel_placeholder).into(holder.logo);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,9 +41,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final News news = newsList.get(position);
         holder.title.setText(news.getTitle());
-        // Picasso rejects an empty path, so an item without a picture keeps the placeholder.
-        if (!TextUtils.isEmpty(news.getImage())) {
-            Picasso.with(activity).load(news.getImage()).into(holder.image);
+        // Picasso rejects an empty path, so an item without a picture shows the placeholder.
+        if (TextUtils.isEmpty(news.getImage())) {
+            holder.image.setImageResource(R.drawable.channel_placeholder);
+        } else {
+            Picasso.with(activity).load(news.getImage()).placeholder(R.drawable.channel_placeholder).into(holder.image);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

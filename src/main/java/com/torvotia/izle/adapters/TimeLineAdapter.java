@@ -12,7 +12,8 @@ import com.torvotia.izle.models.TimeLine;
 import java.util.List;
 
 /**
- * Now-on-air list: each row shows the programme's time range ("HH:mm - HH:mm") and its title.
+ * Programme rows: the programme's time (a range "HH:mm - HH:mm" in the now-on-air list) and its
+ * title.
  */
 public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHolder> {
     private List<TimeLine> timeLines;
@@ -40,7 +41,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return timeLines.size();
+        // The schedule fragments hand over their list field, which is null after a process restart.
+        return timeLines == null ? 0 : timeLines.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,53 +1,16 @@
 package com.torvotia.izle.adapters;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.torvotia.izle.R;
 import com.torvotia.izle.models.TimeLine;
 
 import java.util.List;
 
 /**
- * One day of a schedule: each row shows the programme's start time and its title.
+ * One day of a schedule: each row shows the programme's start time and its title, as in
+ * TimeLineAdapter.
  */
-public class TimeLineAdapter2 extends RecyclerView.Adapter<TimeLineAdapter2.ViewHolder> {
-    private List<TimeLine> timeLines;
+public class TimeLineAdapter2 extends TimeLineAdapter {
 
     public TimeLineAdapter2(List<TimeLine> timeLines) {
-        this.timeLines = timeLines;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_line, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        TimeLine timeLine = timeLines.get(position);
-        holder.time.setText(timeLine.getTime());
-        holder.title.setText(timeLine.getTitle());
-    }
-
-    @Override
-    public int getItemCount() {
-        // The fragments hand over their list field, which is null after a process restart.
-        return timeLines == null ? 0 : timeLines.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView time;
-        TextView title;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            time = (TextView) itemView.findViewById(R.id.textview_time);
-            title = (TextView) itemView.findViewById(R.id.textview_title);
-        }
+        super(timeLines);
     }
 }

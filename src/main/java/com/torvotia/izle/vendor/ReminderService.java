@@ -43,7 +43,7 @@ public class ReminderService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT: all reminders share one PendingIntent, so the
         // newest channel id replaces the extras of earlier ones.
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(this, 0, activityStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                .getActivity(this, 0, activityStartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri notificationSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

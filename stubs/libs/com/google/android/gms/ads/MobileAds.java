@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (an ad service that can't run here): the SDK's start-up call.
-// It records the application id the app starts the service with.
+// It logs the application id the app starts the service with.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,13 +7,10 @@ import android.util.Log;
 
 public class MobileAds {
 
-    private static String applicationId;
-
     private MobileAds() {
     }
 
     public static void initialize(Context context, String applicationId) {
-        MobileAds.applicationId = applicationId;
-        Log.i("MobileAds", "Initialized for " + context.getPackageName() + " with app id " + MobileAds.applicationId);
+        Log.i("MobileAds", "Initialized for " + context.getPackageName() + " with app id " + applicationId);
     }
 }
