@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the schedule screens, one fragment per day, with the titles the tab layout shows.
+ * Pages with the titles the tab layout shows: the days of the schedule screens, and the main tabs.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();

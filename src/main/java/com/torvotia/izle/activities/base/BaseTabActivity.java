@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -18,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.torvotia.izle.R;
+import com.torvotia.izle.adapters.TabPagerAdapter;
 import com.torvotia.izle.activities.SettingsActivity;
 import com.torvotia.izle.data.ChannelRepository;
 import com.torvotia.izle.data.PlayerLauncher;
@@ -44,7 +44,6 @@ public abstract class BaseTabActivity extends BaseActivity {
     protected MenuItem searchItem;
     protected SearchView searchView;
 
-    private final List<String> titles = new ArrayList<>();
     private TabsAdapter tabsAdapter;
     /** 0 loading, -1 failed, 1 loaded. */
     private int dataState = 0;
@@ -89,7 +88,7 @@ public abstract class BaseTabActivity extends BaseActivity {
 
     protected void addTab(BaseFragment fragment, String title) {
         fragments.add(fragment);
-        titles.add(title);
+        tabsAdapter.addFragment(fragment, title);
         tabsAdapter.notifyDataSetChanged();
     }
 
@@ -172,15 +171,10 @@ public abstract class BaseTabActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class TabsAdapter extends FragmentPagerAdapter {
+    private class TabsAdapter extends TabPagerAdapter {
 
         TabsAdapter(FragmentManager fm) {
             super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
         }
 
         @Override
@@ -189,16 +183,6 @@ public abstract class BaseTabActivity extends BaseActivity {
             BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
             fragments.set(position, fragment);
             return fragment;
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
         }
     }
 }
