@@ -33,7 +33,7 @@ while IFS= read -r d; do
   [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ] && asset_dirs+=("$d/assets")
   if [ -s "$d/R.txt" ] || [ -d "$d/res" ]; then
     p=$(sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)
-    # android.support.transition.R is a source file of the first commit
+    # android.support.transition.R is kept in src/main/java, so aapt does not write it
     [ -n "$p" ] && [ "$p" != "$PKG" ] && [ "$p" != "android.support.transition" ] && pkgs+=("$p")
   fi
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$TARGET/classes"

@@ -1,10 +1,8 @@
 // Stand-in for OneSignal (a push service; its GCM dependency is not served): the user's tags are
-// kept in memory only (later values replace earlier ones) and handed back by getTags; nothing is
+// kept in memory only (later values replace earlier ones), where tags() reads them; nothing is
 // sent to a push server.
 package com.onesignal;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -16,10 +14,6 @@ public class OneSignal {
 
     private static final String TAG = "OneSignal";
     private static final JSONObject tags = new JSONObject();
-
-    public interface GetTagsHandler {
-        void tagsAvailable(JSONObject tags);
-    }
 
     private OneSignal() {
     }
@@ -55,21 +49,14 @@ public class OneSignal {
         }
     }
 
-    /** Answers later, on the main looper, with a copy of the tags sent so far. */
-    public static void getTags(final GetTagsHandler handler) {
-        final JSONObject copy;
+    /** A copy of the tags sent so far. */
+    public static JSONObject tags() {
         synchronized (tags) {
             try {
-                copy = new JSONObject(tags.toString());
+                return new JSONObject(tags.toString());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                handler.tagsAvailable(copy);
-            }
-        });
     }
 }

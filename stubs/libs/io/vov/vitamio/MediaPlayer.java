@@ -1,8 +1,8 @@
 // Stand-in for Vitamio (a native video player, not served): a player that decodes nothing. A data
 // source with scheme http, https, file, rtmp or rtsp prepares (onPrepared posted to the main
 // looper); any other (or none) reports onError(mp, MEDIA_ERROR_UNKNOWN, 0). Once started, its
-// position is the time played (times the playback speed); the duration is unknown (-1), as for a
-// live stream, since no media is read.
+// position is the time played at normal speed; the duration is unknown (-1), as for a live
+// stream, since no media is read.
 package io.vov.vitamio;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ import java.util.Map;
 
 public class MediaPlayer {
 
-    public static final int VIDEOQUALITY_HIGH = 16;
     public static final int MEDIA_ERROR_UNKNOWN = 1;
 
     public interface OnPreparedListener {
@@ -41,7 +40,6 @@ public class MediaPlayer {
     private boolean prepared;
     private boolean playing;
     private boolean released;
-    private float speed = 1.0f;
     private long positionMs;
     private long playingSinceMs;
 
@@ -82,11 +80,8 @@ public class MediaPlayer {
         });
     }
 
+    /** Plays at normal speed only, the one speed the app sets. */
     public void setPlaybackSpeed(float speed) {
-        if (speed <= 0) throw new IllegalArgumentException("speed must be positive: " + speed);
-        positionMs = getCurrentPosition();
-        playingSinceMs = SystemClock.uptimeMillis();
-        this.speed = speed;
     }
 
     public void start() {
@@ -115,7 +110,7 @@ public class MediaPlayer {
 
     public long getCurrentPosition() {
         if (!playing) return positionMs;
-        return positionMs + (long) ((SystemClock.uptimeMillis() - playingSinceMs) * speed);
+        return positionMs + (SystemClock.uptimeMillis() - playingSinceMs);
     }
 
     public void seekTo(long msec) {

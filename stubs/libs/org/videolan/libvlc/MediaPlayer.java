@@ -1,8 +1,8 @@
 // Stand-in for LibVLC (a native media engine; the real one exits the JVM when its native library
-// can't load): a player with the state machine of the real one and no decoding. play() raises
-// Opening then Playing (or EncounteredError when the media can't be opened), pause() Paused and
-// stop() Stopped; events are posted to the main looper in order and go to the listener set when
-// they are delivered. A released player delivers nothing more.
+// can't load): a player that decodes nothing. play() raises Opening then Playing (or
+// EncounteredError when the media can't be opened) and stop() Stopped; events are posted to the
+// main looper in order and go to the listener set when they are delivered. A released player
+// delivers nothing more.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -12,11 +12,11 @@ import android.util.Log;
 public class MediaPlayer {
 
     public static class Event extends VLCEvent {
-        public static final int Opening = 0x102;
-        public static final int Playing = 0x104;
-        public static final int Paused = 0x105;
-        public static final int Stopped = 0x106;
-        public static final int EncounteredError = 0x10a;
+        public static final int Opening = 1;
+        public static final int Playing = 2;
+        public static final int Paused = 3;
+        public static final int Stopped = 4;
+        public static final int EncounteredError = 5;
 
         Event(int type) {
             super(type);
@@ -34,7 +34,6 @@ public class MediaPlayer {
     private volatile boolean released;
     private Media media;
     private boolean playing;
-    private boolean paused;
 
     public MediaPlayer(LibVLC libVLC) {
         libVLC.checkNotReleased();
@@ -64,12 +63,6 @@ public class MediaPlayer {
             return;
         }
         if (playing) return;
-        if (paused) {
-            paused = false;
-            playing = true;
-            raise(Event.Playing);
-            return;
-        }
         raise(Event.Opening);
         if (!media.canOpen()) {
             Log.w(TAG, "Cannot open " + media.getUri());
@@ -77,21 +70,12 @@ public class MediaPlayer {
             return;
         }
         playing = true;
-        media.onOpened();
         raise(Event.Playing);
     }
 
-    public synchronized void pause() {
+    public synchronized void stop() {
         if (!playing) return;
         playing = false;
-        paused = true;
-        raise(Event.Paused);
-    }
-
-    public synchronized void stop() {
-        if (!playing && !paused) return;
-        playing = false;
-        paused = false;
         raise(Event.Stopped);
     }
 
@@ -101,7 +85,6 @@ public class MediaPlayer {
 
     public synchronized void release() {
         playing = false;
-        paused = false;
         released = true;
         listener = null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for Vitamio (a native video player, not served): the video view. It hands its URI to
 // a stand-in io.vov.vitamio.MediaPlayer (which draws nothing on the surface) and passes on its
-// prepared/error reports; the layout mode sizes the view (stretch fills the space given, scale
-// keeps the aspect ratio given).
+// prepared/error reports. The video's own size is unknown here, so the view fills the space given
+// in every layout.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -16,18 +16,9 @@ import java.util.Map;
 
 public class VideoView extends SurfaceView {
 
-    public static final int VIDEO_LAYOUT_SCALE = 1;
-    public static final int VIDEO_LAYOUT_STRETCH = 2;
-
     private MediaPlayer mediaPlayer;
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnErrorListener onErrorListener;
-    private int videoLayout = VIDEO_LAYOUT_SCALE;
-    private float aspectRatio;
-
-    public VideoView(Context context) {
-        super(context);
-    }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,20 +50,14 @@ public class VideoView extends SurfaceView {
         requestLayout();
     }
 
-    /**
-     * @param layout VIDEO_LAYOUT_SCALE or VIDEO_LAYOUT_STRETCH
-     * @param aspectRatio width / height kept by VIDEO_LAYOUT_SCALE; 0 or less means the video's
-     *                    own, which is unknown here, so the view fills its space
-     */
+    /** Every layout fills the view's space, so the view is only laid out again. */
     public void setVideoLayout(int layout, float aspectRatio) {
-        this.videoLayout = layout;
-        this.aspectRatio = aspectRatio;
         requestLayout();
     }
 
-    /** Higher quality draws 32-bit pixels, lower 16-bit. */
+    /** The quality is the bits per pixel the surface draws: 16 or less is RGB_565, more RGBX_8888. */
     public void setVideoQuality(int quality) {
-        getHolder().setFormat(quality >= MediaPlayer.VIDEOQUALITY_HIGH ? PixelFormat.RGBX_8888 : PixelFormat.RGB_565);
+        getHolder().setFormat(quality > 16 ? PixelFormat.RGBX_8888 : PixelFormat.RGB_565);
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
@@ -113,19 +98,5 @@ public class VideoView extends SurfaceView {
 
     public void seekTo(long msec) {
         if (mediaPlayer != null) mediaPlayer.seekTo(msec);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        if (videoLayout == VIDEO_LAYOUT_SCALE && aspectRatio > 0 && width > 0 && height > 0) {
-            if ((float) width / height > aspectRatio) {
-                width = (int) (height * aspectRatio);
-            } else {
-                height = (int) (width / aspectRatio);
-            }
-        }
-        setMeasuredDimension(width, height);
     }
 }

@@ -74,6 +74,13 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered once, before any early finish, so onDestroy's unregister always matches and
+        // REFRESH_UI still arrives while a player is in front.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(REFRESH_ACTION);
+        if (channelReceiver != null) {
+            registerReceiver(channelReceiver, filter);
+        }
         // load app config file from SP and init ads
         this.config = Config.fromSP(this);
         // Without a stored config nothing below can run, so the activity closes before the tabs
@@ -309,16 +316,6 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
             }
         });
         return true;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(REFRESH_ACTION);
-        if (channelReceiver != null) {
-            registerReceiver(channelReceiver, filter);
-        }
     }
 
     @Override

@@ -181,6 +181,12 @@ public class TimeLineFragment2 extends BaseFragment {
             // empty check
             if (TimeLineFragment2.this.timeLines.isEmpty()) {
                 showState(false, true);
+                ErrorViewHelper.showError(errorLayout, getString(R.string.empty_data), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        fetchTimeLines();
+                    }
+                });
             } else {
                 toggleViews(false, animationView, recyclerView);
             }

@@ -139,6 +139,14 @@ public class GuideModeTest {
         Idle.until(() -> onAir.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10000);
         assertEquals(main.getString(R.string.empty_data), text(onAir, R.id.textview_error));
         Idle.until(() -> main.getString(R.string.empty_data).equals(stateMessage(weekly)), 10000);
+
+        // once the feed has programmes, retry asks again and shows them
+        server.reset();
+        onAir.findViewById(R.id.button_retry).performClick();
+        RecyclerView onAirList = onAir.findViewById(R.id.recycler_streaming);
+        Idle.until(() -> onAirList.getChildCount() == 4, 10000);
+        assertEquals(View.VISIBLE, onAirList.getVisibility());
+        assertEquals(1, server.received(FEED).size());
     }
 
     @Test

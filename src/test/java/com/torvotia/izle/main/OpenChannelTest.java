@@ -21,7 +21,6 @@ import com.torvotia.izle.activities.WebView;
 import com.torvotia.izle.data.JsonParser;
 import com.torvotia.izle.vendor.ReminderService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,20 +96,13 @@ public class OpenChannelTest {
     public void firstLaunchSendsAllTagsOnce() throws Exception {
         OneSignal.sendTags("{\"news\":false,\"other_leagues\":false}");
         MainRule.launch(null);
-        assertEquals("true", tags().get("news").toString());
-        assertEquals("true", tags().get("other_leagues").toString());
+        assertEquals("true", OneSignal.tags().get("news").toString());
+        assertEquals("true", OneSignal.tags().get("other_leagues").toString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(MainRule.context())
                 .getBoolean("subscribed_to_notifications", false));
 
         OneSignal.sendTag("news", "false");
         MainRule.launch(null);
-        assertEquals("false", tags().get("news").toString());
-    }
-
-    private static JSONObject tags() {
-        JSONObject[] tags = new JSONObject[1];
-        OneSignal.getTags(t -> tags[0] = t);
-        Idle.until(() -> tags[0] != null, 5000);
-        return tags[0];
+        assertEquals("false", OneSignal.tags().get("news").toString());
     }
 }

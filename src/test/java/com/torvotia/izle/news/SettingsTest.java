@@ -12,7 +12,6 @@ import android.preference.SwitchPreference;
 import android.support.v4.view.ViewPager;
 
 import com.onesignal.OneSignal;
-import com.torvotia.izle.Idle;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
 import com.torvotia.izle.activities.SettingsActivity;
@@ -54,13 +53,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JSONObject tags() {
-        final JSONObject[] tags = new JSONObject[1];
-        OneSignal.getTags(t -> tags[0] = t);
-        Idle.until(() -> tags[0] != null, 5000);
-        return tags[0];
-    }
-
     @Test
     public void startupTabChosenHereOpensMain() throws Exception {
         click("pref_startup_tab");
@@ -79,7 +71,7 @@ public class SettingsTest {
         SwitchPreference news = (SwitchPreference) shown().findPreference("pref_notification_news");
         assertFalse(news.isChecked());
         assertEquals(settings.getString(R.string.message_disabled), news.getSummary());
-        JSONObject tags = tags();
+        JSONObject tags = OneSignal.tags();
         assertEquals("false", tags.getString("news"));
         assertEquals("true", tags.getString("film"));
     }
@@ -92,7 +84,7 @@ public class SettingsTest {
             boolean on = pref != null ? pref.isChecked()
                     : PreferenceManager.getDefaultSharedPreferences(settings).getBoolean(key, true);
             assertFalse(key, on);
-            assertEquals("false", tags().getString(key.replace("pref_notification_", "")));
+            assertEquals("false", OneSignal.tags().getString(key.replace("pref_notification_", "")));
         }
     }
 
@@ -101,7 +93,7 @@ public class SettingsTest {
         click("pref_notification_football");
         assertTrue(shown() instanceof FootballNotificationsFragment);
         click("pref_notification_turkish_leagues");
-        assertEquals("false", tags().getString("turkish_leagues"));
+        assertEquals("false", OneSignal.tags().getString("turkish_leagues"));
 
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(shown() instanceof SettingsFragment);

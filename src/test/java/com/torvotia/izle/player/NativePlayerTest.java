@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.StubServer;
 
-/** Job 7: PlayerActivity resolves each kind of stream and plays it; errors close or hand over. */
+/** PlayerActivity resolves each kind of stream and plays it; errors close or hand over. */
 @RunWith(RobolectricTestRunner.class)
 public class NativePlayerTest {
 

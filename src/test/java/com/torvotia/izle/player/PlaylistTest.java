@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 9: inside a player, the playlist, channel changes, favourites, the toolbar and the sleep timer. */
+/** Inside a player: the playlist, channel changes, favourites, the toolbar and the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 
@@ -75,6 +77,11 @@ public class PlaylistTest {
     @Test
     public void spinnerAndSearchFilterThePlaylist() {
         Spinner spinner = activity.findViewById(R.id.niceSpinner);
+        EditText search = activity.findViewById(R.id.searchview);
+        toolbarButton(R.string.player_playlist);
+        // the selection and the hint are light on the panel's dark background
+        assertTrue(Color.luminance(((TextView) spinner.getSelectedView()).getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(search.getCurrentHintTextColor()) > 0.5f);
         assertEquals(10, list.getAdapter().getItemCount());
         spinner.setSelection(2); // first category "Ulusal": TRT 1, Show TV, Kanal D, ATV
         idle(100);
@@ -82,7 +89,7 @@ public class PlaylistTest {
         spinner.setSelection(1); // favourites: none yet
         idle(100);
         assertEquals(0, list.getAdapter().getItemCount());
-        ((EditText) activity.findViewById(R.id.searchview)).setText("trt");
+        search.setText("trt");
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -109,11 +116,17 @@ public class PlaylistTest {
 
     @Test
     public void favouriteFromThePlaylistReachesTheMainTabs() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         Idle.until(() -> favorites(main) == 0, 10000);
+        // main goes behind a player and comes back, twice
+        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().start().resume();
         row(0).findViewById(R.id.play_list_star).performClick();
         Idle.until(() -> favorites(main) == 1, 10000);
+        Idle.run(200);
+        assertEquals(1, favorites(main));
         ((Spinner) activity.findViewById(R.id.niceSpinner)).setSelection(1);
         idle(100);
         assertEquals(1, list.getAdapter().getItemCount());

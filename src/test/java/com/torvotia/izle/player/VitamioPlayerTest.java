@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 8: a vitamio channel goes to VitamioActivity, which resolves and plays it. */
+/** A vitamio channel goes to VitamioActivity, which resolves and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class VitamioPlayerTest {
 

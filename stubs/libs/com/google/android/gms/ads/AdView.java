@@ -1,17 +1,13 @@
 // Stand-in for Google Mobile Ads (an ad service that can't run here): a banner. It stays an empty
-// frame; it keeps its ad unit id, and a request for a set unit marks it loaded (on the main looper)
-// by naming the unit in its content description.
+// frame; it keeps its ad unit id, and a request logs the unit it would load, or that none is set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adUnitId;
 
     public AdView(Context context) {
@@ -24,16 +20,9 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            Log.w("AdView", "No ad unit id set; request " + request + " fails");
+            Log.w("AdView", "No ad unit id set; the banner stays empty");
             return;
         }
-        Log.i("AdView", "Loading banner unit " + adUnitId + " with " + request);
-        final String unit = adUnitId;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                setContentDescription("ad:" + unit);
-            }
-        });
+        Log.i("AdView", "Loading banner unit " + adUnitId);
     }
 }

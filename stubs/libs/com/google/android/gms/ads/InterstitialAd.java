@@ -11,8 +11,8 @@ import android.util.Log;
 public class InterstitialAd {
 
     private static final String TAG = "InterstitialAd";
-    /** The error code the service reports for a request it cannot serve (no ad unit id). */
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
+    /** This stand-in's error code for a request without an ad unit id. */
+    private static final int NO_AD_UNIT = 10;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,17 +35,17 @@ public class InterstitialAd {
 
     public void loadAd(final AdRequest request) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            Log.w(TAG, "No ad unit id set on " + context + "; request " + request + " fails");
+            Log.w(TAG, "No ad unit id set on " + context + "; the request fails");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     AdListener listener = adListener;
-                    if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                    if (listener != null) listener.onAdFailedToLoad(NO_AD_UNIT);
                 }
             });
             return;
         }
-        Log.i(TAG, "Loading ad unit " + adUnitId + " with " + request);
+        Log.i(TAG, "Loading ad unit " + adUnitId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

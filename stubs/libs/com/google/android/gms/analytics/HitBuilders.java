@@ -12,23 +12,23 @@ public class HitBuilders {
         private final Map<String, String> params = new HashMap<>();
 
         public EventBuilder setCategory(String category) {
-            params.put("&ec", category);
+            params.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            params.put("&ea", action);
+            params.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            params.put("&el", label);
+            params.put("label", label);
             return this;
         }
 
         public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>(params);
-            hit.put("&t", "event");
+            hit.put("type", "event");
             return hit;
         }
     }
@@ -37,7 +37,7 @@ public class HitBuilders {
 
         public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
-            hit.put("&t", "screenview");
+            hit.put("type", "screenview");
             return hit;
         }
     }

@@ -37,10 +37,10 @@ public class Tracker {
 
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new LinkedHashMap<>();
-        hit.put("&an", appName);
-        if (screenName != null) hit.put("&cd", screenName);
+        hit.put("app", appName);
+        if (screenName != null) hit.put("screen", screenName);
         if (sessionStartPending) {
-            hit.put("&sc", "start");
+            hit.put("session", "start");
             sessionStartPending = false;
         }
         if (params != null) hit.putAll(params);
