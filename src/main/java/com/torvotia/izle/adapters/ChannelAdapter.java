@@ -50,13 +50,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Channel channel = channels.get(position);
-        holder.title.setText(channel.getTitle());
-        holder.star.setImageResource(channel.isFavorite() ? R.drawable.ic_playlist_star_on : R.drawable.ic_playlist_star_off);
-        if (TextUtils.isEmpty(channel.getImgUrl())) {
-            holder.logo.setImageResource(R.drawable.channel_placeholder);
-        } else {
-            Picasso.with(context).load(channel.getImgUrl()).placeholder(R.drawable.channel_placeholder).into(holder.logo);
-        }
+        bindChannel(context, channel, holder.title, holder.star, holder.logo);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,6 +67,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
                 }
             }
         });
+    }
+
+    /** Title, favourite star and logo of a channel row; without a logo URL the placeholder shows. */
+    static void bindChannel(Context context, Channel channel, TextView title, ImageView star, ImageView logo) {
+        title.setText(channel.getTitle());
+        star.setImageResource(channel.isFavorite() ? R.drawable.ic_playlist_star_on : R.drawable.ic_playlist_star_off);
+        if (TextUtils.isEmpty(channel.getImgUrl())) {
+            logo.setImageResource(R.drawable.channel_placeholder);
+        } else {
+            Picasso.with(context).load(channel.getImgUrl()).placeholder(R.drawable.channel_placeholder).into(logo);
+        }
     }
 
     @Override

@@ -3,14 +3,12 @@ package com.torvotia.izle.adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.torvotia.izle.R;
 import com.torvotia.izle.models.Channel;
 
@@ -55,15 +53,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Channel channel = channels.get(position);
-        holder.title.setText(channel.getTitle());
+        ChannelAdapter.bindChannel(context, channel, holder.title, holder.star, holder.logo);
         boolean current = currentChannel != null && currentChannel.getId() == channel.getId();
         holder.itemView.setBackgroundColor(current ? 0x663F51B5 : Color.TRANSPARENT);
-        holder.star.setImageResource(channel.isFavorite() ? R.drawable.ic_playlist_star_on : R.drawable.ic_playlist_star_off);
-        if (TextUtils.isEmpty(channel.getImgUrl())) {
-            holder.logo.setImageResource(R.drawable.channel_placeholder);
-        } else {
-            Picasso.with(context).load(channel.getImgUrl()).placeholder(R.drawable.channel_placeholder).into(holder.logo);
-        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,28 +11,24 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.torvotia.izle.Idle;
+import com.torvotia.izle.Fixtures;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
 import com.torvotia.izle.activities.TimeLineActivity;
 import com.torvotia.izle.fragments.TimeLineFragment2;
 import com.torvotia.izle.fragments.WeeklyFragment;
-import com.torvotia.izle.models.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,20 +45,7 @@ public class GuideModeTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         server.reset();
-        String json = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"),
-                "config.example/canlitv/config-guide.json")), "UTF-8");
-        Config.fromJson(json).save(RuntimeEnvironment.getApplication());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        Fixtures.saveConfig("config.example/canlitv/config-guide.json");
     }
 
     static String text(View row, int id) {
@@ -83,7 +66,7 @@ public class GuideModeTest {
     @Test
     public void nowOnAirListsProgrammesAndChannelsOpenTheirSchedule() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = find(main.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = Fixtures.find(main.getWindow().getDecorView(), TabLayout.class);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Şuanda Yayında", tabs.getTabAt(0).getText());
         assertEquals("Yayın akışı", tabs.getTabAt(1).getText());

@@ -9,14 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torvotia.izle.Idle;
+import com.torvotia.izle.Fixtures;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
 import com.torvotia.izle.data.ChannelRepository;
 import com.torvotia.izle.database.FavoriteDbAdapter;
-import com.torvotia.izle.models.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -35,8 +33,7 @@ final class MainRule {
     static StubServer setUp() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
-        File config = new File(System.getProperty("stub.data"), "config.example/canlitv/config.php@app=canlitv_demo");
-        Config.fromJson(new String(Files.readAllBytes(config.toPath()), "UTF-8")).save(context());
+        Fixtures.saveConfig("config.example/canlitv/config.php@app=canlitv_demo");
         new FavoriteDbAdapter(context()).deleteRows("channels", null, null);
         ChannelRepository.setChannels(new ArrayList<>());
         return server;

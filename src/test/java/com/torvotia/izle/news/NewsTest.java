@@ -10,20 +10,17 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvotia.izle.Idle;
+import com.torvotia.izle.Fixtures;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
 import com.torvotia.izle.activities.NewsActivity;
 import com.torvotia.izle.activities.WebView;
 import com.torvotia.izle.fragments.NewsFragment;
-import com.torvotia.izle.models.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,35 +35,19 @@ import stubserver.StubServer;
 public class NewsTest {
 
     private static final String LIST = "news.example/haberler/";
+    static final String DEMO_CONFIG = "config.example/canlitv/config.php@app=canlitv_demo";
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
         server.reset();
-        saveConfig();
-    }
-
-    static void saveConfig() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"),
-                "config.example/canlitv/config.php@app=canlitv_demo")), "UTF-8");
-        Config.fromJson(json).save(RuntimeEnvironment.getApplication());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        Fixtures.saveConfig(DEMO_CONFIG);
     }
 
     /** Opens MainActivity and taps the "Haberler" tab; returns the news tab's view. */
     private View openNewsTab(MainActivity main) {
-        TabLayout tabs = find(main.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = Fixtures.find(main.getWindow().getDecorView(), TabLayout.class);
         assertEquals("Haberler", tabs.getTabAt(3).getText());
         tabs.getTabAt(3).select();
         Idle.run(100);

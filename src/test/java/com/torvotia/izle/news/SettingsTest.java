@@ -12,6 +12,7 @@ import android.preference.SwitchPreference;
 import android.support.v4.view.ViewPager;
 
 import com.onesignal.OneSignal;
+import com.torvotia.izle.Fixtures;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
 import com.torvotia.izle.activities.SettingsActivity;
@@ -60,9 +61,9 @@ public class SettingsTest {
         assertEquals("Haberler", shown().findPreference("pref_startup_tab").getSummary());
 
         StubServer.start().reset();
-        NewsTest.saveConfig();
+        Fixtures.saveConfig(NewsTest.DEMO_CONFIG);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(3, NewsTest.find(main.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        assertEquals(3, Fixtures.find(main.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
     }
 
     @Test
