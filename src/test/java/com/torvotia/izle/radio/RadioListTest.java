@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioListTest extends RadioTestBase {
@@ -79,20 +81,29 @@ public class RadioListTest extends RadioTestBase {
     }
 
     @Test
-    public void tagAndProvinceOpenFilterWithTheirStations() {
+    public void tagAndProvinceOpenFilterWithTheirStationsAndATapPlaysClearOfThePlayerBar() {
         RadioActivity activity = open();
-        assertEquals(asList("Radyo Bir", "Radyo İki", "Karadeniz FM"), filter(activity, 0));
-        assertEquals(asList("Radyo Bir", "Haber Radyo"), filter(activity, 1));
+        assertEquals(asList("Radyo Bir", "Radyo İki", "Karadeniz FM"), names(filter(activity, 0)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.example/radio/three.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
+        FilterActivity province = filter(activity, 1);
+        assertEquals(asList("Radyo Bir", "Haber Radyo"), names(province));
+
+        row(province, "Haber Radyo").performClick();
+        Idle.until(() -> service.isPlaying(), 10000);
+        assertEquals("Haber Radyo", service.getActiveController().getStation().getName());
+        assertEquals(app.getResources().getDimensionPixelOffset(R.dimen.player_size),
+                province.findViewById(R.id.recycler).getPaddingBottom());
     }
 
     /** Long-clicks Radyo Bir (tag Pop, province İstanbul) and picks the given entry. */
-    private java.util.List<String> filter(RadioActivity activity, int entry) {
+    private FilterActivity filter(RadioActivity activity, int entry) {
         row(activity, "Radyo Bir").performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(asList("Pop", "İstanbul").get(entry), dialog.getListView().getAdapter().getItem(entry));
         shadowOf(dialog).clickOnItem(entry);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
-        return names(Robolectric.buildActivity(FilterActivity.class, intent).setup().get());
+        return Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
     }
 }

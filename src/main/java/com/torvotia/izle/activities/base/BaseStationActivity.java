@@ -191,7 +191,7 @@ public abstract class BaseStationActivity extends BaseActivity
         if (longClick) {
             showTaggables(station);
         } else {
-            onModelSelected(station);
+            onStationSelected(station);
         }
     }
 
