@@ -55,6 +55,7 @@ public class StubServer {
     private final Properties encoded = new Properties();
     private final Map<String, String> overrides = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
@@ -113,10 +114,16 @@ public class StubServer {
         failures.put(hostPath, status);
     }
 
-    /** Drops overrides, failures and the recorded requests. */
+    /** Answers HOST/PATH (no query) only after this many milliseconds. */
+    public void delay(String hostPath, long millis) {
+        delays.put(hostPath, millis);
+    }
+
+    /** Drops overrides, failures, delays and the recorded requests. */
     public void reset() {
         overrides.clear();
         failures.clear();
+        delays.clear();
         requests.clear();
     }
 
@@ -151,6 +158,14 @@ public class StubServer {
             requests.add(new Request(exchange.getRequestMethod(), host, path, query, body));
 
             String hostPath = host + path;
+            Long delay = delays.get(hostPath);
+            if (delay != null) {
+                try {
+                    Thread.sleep(delay);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             Integer status = failures.get(hostPath);
             if (status != null) {
                 send(exchange, status, new byte[0], "text/plain");

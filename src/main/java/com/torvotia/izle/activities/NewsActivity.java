@@ -82,9 +82,10 @@ public class NewsActivity extends BaseActivity {
                 showLoadError();
             } else {
                 webView.getSettings().setJavaScriptEnabled(true);
-                // loadData gets no base URL, so relative links and images in the article do not
-                // resolve against the source page.
-                webView.loadData(html, "text/html", "UTF-8");
+                // Given as HTML, not as a data URL, so "%" and "#" in the article stay text. There
+                // is no base URL, so relative links and images in the article do not resolve
+                // against the source page.
+                webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             }
         }
 

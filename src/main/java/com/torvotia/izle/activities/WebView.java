@@ -14,8 +14,8 @@ import org.jsoup.nodes.Document;
 
 /**
  * Downloads the page HTML with Jsoup off the main thread and hands the serialized document to the
- * WebView. Because loadData sets no base URL, relative links and resources in that HTML have
- * nothing to resolve against.
+ * WebView as HTML rather than a data URL, so "%" and "#" in the page stay text. No base URL is
+ * set, so relative links and resources in that HTML have nothing to resolve against.
  */
 public class WebView extends BaseActivity {
 
@@ -69,7 +69,7 @@ public class WebView extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The content is Jsoup's re-serialized document, not the server's original bytes.
-                webView.loadData(ret, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, ret, "text/html", "UTF-8", null);
             }
         }
 

@@ -41,7 +41,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        // The schedule fragments hand over their list field, which is null after a process restart.
+        // The schedule fragments hand over their list field; one not set yet counts as empty.
         return timeLines == null ? 0 : timeLines.size();
     }
 

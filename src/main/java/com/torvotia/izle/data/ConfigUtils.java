@@ -35,7 +35,8 @@ public class ConfigUtils {
                         callback.onUserType(getUserType(context));
                     } else {
                         Toast.makeText(context, context.getString(R.string.error_data), Toast.LENGTH_SHORT).show();
-                        fetchConfig(context, callback);
+                        // Retried from the error dialog, as a failed request is.
+                        onFailure(i, d_2s, bytes, null);
                     }
                 }
 

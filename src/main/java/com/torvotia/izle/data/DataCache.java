@@ -10,8 +10,11 @@ import com.torvotia.izle.models.Tag;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 public class DataCache {
@@ -33,8 +36,11 @@ public class DataCache {
                 file.createNewFile();
             }
             ObjectOutputStream média = new ObjectOutputStream(new FileOutputStream(file));
-            média.writeObject(obj);
-            média.close();
+            try {
+                média.writeObject(obj);
+            } finally {
+                média.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             fn = null;
@@ -55,9 +61,23 @@ public class DataCache {
         File file = new File(fn);
         if (file.exists()) {
             try {
-                ObjectInputStream média = new ObjectInputStream(new FileInputStream(file));
-                obj = média.readObject();
-                média.close();
+                ObjectInputStream média = new ObjectInputStream(new FileInputStream(file)) {
+                    // The folder is shared storage, so only the cached model lists are read back.
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        String name = desc.getName();
+                        if (!name.equals("java.util.ArrayList") && !name.equals("[I")
+                                && !name.startsWith("com.torvotia.izle.models.")) {
+                            throw new InvalidClassException(name, "not a cached model");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
+                try {
+                    obj = média.readObject();
+                } finally {
+                    média.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -61,6 +61,7 @@ public class PlayerLauncher {
                 openInWebView(context, channel.getStreamUrl());
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, context.getString(R.string.streamError), Toast.LENGTH_SHORT).show();
             }
         } else {
             if ("vitamio".equals(channel.getPlayerType())) {

@@ -199,7 +199,7 @@ public class StreamResolver {
                     continue;
                 }
                 if (matcher.groupCount() > 1) {
-                    for (int i = 0; i < matcher.groupCount(); i++) {
+                    for (int i = 1; i <= matcher.groupCount(); i++) {
                         if (matcher.group(i).contains(".m3u8")) {
                             streamUrl = matcher.group(i);
                         }

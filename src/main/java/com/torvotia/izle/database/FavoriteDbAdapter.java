@@ -41,8 +41,9 @@ public class FavoriteDbAdapter {
         values.put("pattern", channel.getPattern());
         values.put("pattern2", channel.getPattern2());
         values.put("thumb", channel.getImgUrl());
-        // A new favorite goes last. With 4 rows stored it gets fav_order 5.
-        values.put("fav_order", countRows("channels") + 1);
+        // A new favorite goes last, one past the highest fav_order stored (rows removed earlier
+        // leave gaps, so the row count could repeat an order in use).
+        values.put("fav_order", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(fav_order), 0) FROM channels", null) + 1);
         values.put("streamUrl", channel.getStreamUrl());
         values.put("playerType", channel.getPlayerType());
         values.put("streamType", channel.getUrlType());
@@ -142,13 +143,13 @@ public class FavoriteDbAdapter {
         values.put("id", station.getId());
         // Only id and order are stored for a station. getStations rebuilds stations from the id
         // alone.
-        values.put("fav_order", countRows("stations") + 1);
+        values.put("fav_order", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(fav_order), 0) FROM stations", null) + 1);
         return db.insert("stations", null, values);
 
     }
 
     /**
-     * Used to derive the next fav_order. Returns 0 if no helper was obtained.
+     * Returns 0 if no helper was obtained.
      */
     public long countRows(String tableName) {
         long count = 0;
@@ -254,7 +255,8 @@ public class FavoriteDbAdapter {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // There is no break, so an upgrade from version 1 runs case 1 and then case 2 in
             // order. If case 1 throws, the return skips case 2. An upgrade from version 2 runs
-            // only case 2.
+            // only case 2. Case 1 creates channels with fav_order already, so only a version 2
+            // table gets the column added.
             switch (oldVersion) {
                 case 1:
                     try {
@@ -265,7 +267,8 @@ public class FavoriteDbAdapter {
                     }
                 case 2:
                     try {
-                        db.execSQL("ALTER TABLE channels ADD COLUMN fav_order INTEGER");
+                        if (oldVersion == 2)
+                            db.execSQL("ALTER TABLE channels ADD COLUMN fav_order INTEGER");
                         // The column just added is NULL in existing rows. Renumbering straight
                         // after gives them 1..n before stations are altered.
                         reorderChannels(db);

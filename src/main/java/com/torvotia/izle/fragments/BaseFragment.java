@@ -84,6 +84,7 @@ public class BaseFragment extends Fragment {
         Log.e("BaseFragment","OnDetach of "+getClass().getName());
         // Cleared so the fragment holds no host reference after it is detached.
         listener = null;
+        context = null;
     }
 
     public void showLoading(){

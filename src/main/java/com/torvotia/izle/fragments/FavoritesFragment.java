@@ -53,12 +53,14 @@ public class FavoritesFragment extends BaseFragment {
             }
 
             FavoriteDbAdapter mDbAdapter = new FavoriteDbAdapter(getContext());
+            // While a filter is on, the rows are filteredChannels.
+            ArrayList<Channel> shown = filteredChannels != null ? filteredChannels : favorites;
 
-            // The order values are exchanged only when both positions fall inside favorites; the
-            // list swap below runs either way.
-            if (viewHolder.getAdapterPosition() < favorites.size() && target.getAdapterPosition() < favorites.size()) {
-                Channel channel_from = favorites.get(viewHolder.getLayoutPosition());
-                Channel channel_to = favorites.get(target.getLayoutPosition());
+            // The order values are exchanged only when both positions fall inside the shown list;
+            // the list swap below runs either way.
+            if (viewHolder.getAdapterPosition() < shown.size() && target.getAdapterPosition() < shown.size()) {
+                Channel channel_from = shown.get(viewHolder.getLayoutPosition());
+                Channel channel_to = shown.get(target.getLayoutPosition());
                 RadioLog.logError("FavoritesFragment", "Changing place of channel " + channel_from.getTitle() + " with " + channel_to.getTitle());
                 // Swap order
                 RadioLog.logError("FavoritesFragment", "Order from = " + channel_from.getOrder() + " order to =" + channel_to.getOrder());
@@ -72,7 +74,12 @@ public class FavoritesFragment extends BaseFragment {
 
             // The whole list is handed to the database adapter on every single step of a drag, not
             // once when it ends.
-            Collections.swap(favorites, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            Collections.swap(shown, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            // The same two channels trade places in favorites, whose order is what gets stored.
+            if (shown != favorites) {
+                Collections.swap(favorites, favorites.indexOf(shown.get(viewHolder.getAdapterPosition())),
+                        favorites.indexOf(shown.get(target.getAdapterPosition())));
+            }
             mDbAdapter.updateChannelOrder(favorites);
 
             // Must follow the swap so the row moves to where its data now sits.
@@ -92,6 +99,8 @@ public class FavoritesFragment extends BaseFragment {
             return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, dragFlags);
         }
     };
+    // One helper for the fragment: attaching it again to the same list does nothing.
+    private ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
 
     public FavoritesFragment() {
 
@@ -212,7 +221,7 @@ public class FavoritesFragment extends BaseFragment {
                 adapter = new ChannelAdapter(getActivity(), channels, R.layout.item_channel);
                 adapter.setFragmentHost(listener);
                 recyclerView.setAdapter(adapter);
-                new ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView);
+                touchHelper.attachToRecyclerView(recyclerView);
             }
         }
     }
@@ -226,8 +235,9 @@ public class FavoritesFragment extends BaseFragment {
             try {
                 if (isFavorite) {
                     favorites.add(channel);
-                    // A new favorite is appended at the end of favorites.
-                    adapter.notifyItemInserted(favorites.indexOf(channel));
+                    // A new favorite is appended at the end of favorites, which a filtered list
+                    // does not show.
+                    if (filteredChannels == null) adapter.notifyItemInserted(favorites.indexOf(channel));
                 } else {
                     // The row leaves the filtered list first, so a filtered view drops it as well.
                     removeFilteredChannel(channel);
@@ -240,7 +250,8 @@ public class FavoritesFragment extends BaseFragment {
                     // The index is taken before removal because notifyItemRemoved needs the old
                     // position.
                     favorites.remove(channel);
-                    adapter.notifyItemRemoved(channelPosition);
+                    // A filtered list already dropped its row above.
+                    if (filteredChannels == null) adapter.notifyItemRemoved(channelPosition);
                 }
                 updateEmptyState();
             } catch (Exception e) {

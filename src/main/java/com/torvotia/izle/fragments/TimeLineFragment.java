@@ -14,6 +14,7 @@ import com.torvotia.izle.adapters.TimeLineAdapter2;
 import com.torvotia.izle.models.TimeLine;
 import com.gturedi.views.StatefulLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class TimeLineFragment extends BaseFragment {
     /**
-     * timeLines is set by newInstance rather than the arguments bundle, so it is not restored when
+     * timeLines is set by newInstance and kept in the arguments bundle too, so it comes back when
      * the system recreates the fragment.
      */
     private TimeLineAdapter2 adapter;
@@ -37,12 +38,16 @@ public class TimeLineFragment extends BaseFragment {
     public static TimeLineFragment newInstance(List<TimeLine> timeLineList) {
         TimeLineFragment fragment = new TimeLineFragment();
         fragment.timeLines = timeLineList;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("timeLines", new ArrayList<>(timeLineList));
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        timeLines = (List<TimeLine>) getArguments().getSerializable("timeLines");
     }
 
     @Override

@@ -99,6 +99,8 @@ public class TimeLineFragment2 extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded()) return;
                 showState(false, false);
                 ErrorViewHelper.showError(errorLayout, getString(R.string.error_networking), new View.OnClickListener() {
                     @Override
@@ -129,11 +131,11 @@ public class TimeLineFragment2 extends BaseFragment {
         }
 
         /**
-         * Writes straight into the outer timeLines field, which showTimeLines then reads instead
-         * of its argument.
+         * Writes straight into the outer timeLines field, which showTimeLines then reads; its
+         * argument only tells a feed that did not parse (null).
          */
         protected List<TimeLine> parseTimeLines(String... params) {
-            JSONArray jsonArray;
+            JSONArray jsonArray = null;
             try {
                 String response = new String(params[0]);
                 jsonArray = new JSONArray(response);
@@ -142,10 +144,10 @@ public class TimeLineFragment2 extends BaseFragment {
                 for (TimeLine tl : timeLines) {
                     String mdr = tl.getProgDur();
                     // The duration needs digits with whitespace on both sides, e.g. "about 45 min"
-                    // gives 45. With no match, group throws and the loop stops in the catch below.
+                    // gives 45. With no match the programme gets no range and the loop goes on.
                     Pattern p = Pattern.compile("\\s+(\\d+)\\s+");
                     Matcher m = p.matcher(mdr);
-                    m.find();
+                    if (!m.find()) continue;
                     String durMin = m.group(0);
                     int dgtmtsm = Integer.parseInt(durMin.trim());
                     // saat belirle
@@ -164,8 +166,10 @@ public class TimeLineFragment2 extends BaseFragment {
 
             } catch (Exception e) {
                 // Entries handled before a failure keep their range and the list is still
-                // returned. If the JSON itself fails, the field keeps its previous list.
+                // returned. If the JSON itself fails, the field keeps its previous list and null
+                // is returned, which shows the error.
                 Log.e("Exc", "" + e);
+                if (jsonArray == null) return null;
             }
 
             return timeLines;
@@ -176,12 +180,13 @@ public class TimeLineFragment2 extends BaseFragment {
         }
 
         protected void showTimeLines(List<TimeLine> timeLines) {
+            if (!isAdded()) return;
             adapter.setTimeLines(TimeLineFragment2.this.timeLines);
             adapter.notifyDataSetChanged();
-            // empty check
-            if (TimeLineFragment2.this.timeLines.isEmpty()) {
-                showState(false, true);
-                ErrorViewHelper.showError(errorLayout, getString(R.string.empty_data), new View.OnClickListener() {
+            // empty check; a feed that did not parse (null) shows the data error instead
+            if (timeLines == null || TimeLineFragment2.this.timeLines.isEmpty()) {
+                showState(false, timeLines != null);
+                ErrorViewHelper.showError(errorLayout, getString(timeLines == null ? R.string.error_data : R.string.empty_data), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fetchTimeLines();

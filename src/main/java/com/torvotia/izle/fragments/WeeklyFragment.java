@@ -246,9 +246,9 @@ public class WeeklyFragment extends BaseFragment {
         }
 
         protected List<TimeLineChannel> parseChannels(String... params) {
-            // The field is reset first, so a parse failure leaves an empty list and the empty
-            // message.
-            channels = new ArrayList<>();
+            // Parsed into a local list, which showChannels puts in the field on the main thread
+            // that taps read it on. It stays null when the body is not a JSON array.
+            List<TimeLineChannel> channels = null;
             JSONArray jsonArray;
             try {
                 String response = new String(params[0]);
@@ -283,7 +283,17 @@ public class WeeklyFragment extends BaseFragment {
         }
 
         protected void showChannels(List<TimeLineChannel> channels) {
-            // Reads the field that parseChannels replaced, not the argument.
+            // A body that did not parse shows the error with retry, as a failed request does.
+            if (channels == null) {
+                statefulLayout.showError(R.string.error_data, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        fetchChannels();
+                    }
+                });
+                return;
+            }
+            WeeklyFragment.this.channels = channels;
             adapter.setChannels(WeeklyFragment.this.channels);
             adapter.notifyDataSetChanged();
             // Empty data shows the empty_data message in the stateful layout.

@@ -64,6 +64,11 @@ public class Category extends Model  {
      */
     @Override
     public boolean equals(Object obj) {
-        return getID() == ((Category)obj).getID();
+        return obj instanceof Category && getID() == ((Category)obj).getID();
+    }
+
+    @Override
+    public int hashCode() {
+        return getID();
     }
 }

@@ -272,7 +272,12 @@ public class Channel extends Model  {
      */
     @Override
     public boolean equals(Object obj) {
-        return ((Channel)obj).getId() == getId();
+        return obj instanceof Channel && ((Channel)obj).getId() == getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class NotificationConfig extends Model {
 
     public void setFilms(boolean film) {
         this.film = film;
-        sendTag("films", film);
+        sendTag("film", film);
     }
 
     public void setUpdates(boolean updates) {

@@ -170,6 +170,11 @@ public class Station extends Model {
         return id == ((Station)obj).id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * Tags come first, then the province. When tagsList is null the result is empty, even if a
      * province is set.

@@ -89,8 +89,9 @@ public class ReminderService extends Service {
             // "null" in the content text.
             showReminderNotification(title, text, channelId);
         }
-        // The base return value lets the system restart the service with a null intent, which is
-        // handled above.
+        // The notification is posted, so the service has nothing more to do.
+        stopSelf(startId);
+        // Should the system restart the service, the null intent it gets is handled above.
         return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -61,6 +62,15 @@ public class GuideModeTest {
 
     private static String stateMessage(View tab) {
         return text(tab, com.gturedi.views.R.id.stMessage);
+    }
+
+    /** Waits until the on-air tab's error layout and the schedule tab's state show these messages. */
+    private static void assertMessages(MainActivity main, int onAirMessage, int weeklyMessage) {
+        View onAir = tab(main, TimeLineFragment2.class);
+        View weekly = tab(main, WeeklyFragment.class);
+        Idle.until(() -> onAir.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(main.getString(onAirMessage), text(onAir, R.id.textview_error));
+        Idle.until(() -> main.getString(weeklyMessage).equals(stateMessage(weekly)), 10000);
     }
 
     @Test
@@ -114,14 +124,21 @@ public class GuideModeTest {
     }
 
     @Test
+    public void programmeWithoutSpacedMinutesLeavesTheOthersTheirRanges() {
+        server.override(FEED, "broadcast.example/tv/programs-bare-duration.json");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView onAir = tab(main, TimeLineFragment2.class).findViewById(R.id.recycler_streaming);
+        Idle.until(() -> onAir.getChildCount() == 4, 10000);
+        assertEquals("", text(onAir.getChildAt(1), R.id.textview_time));
+        assertEquals("21:15 - 22:00", text(onAir.getChildAt(2), R.id.textview_time));
+    }
+
+    @Test
     public void emptyFeedShowsEmptyStates() {
         server.override(FEED, "broadcast.example/tv/programs-empty.json");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertMessages(main, R.string.empty_data, R.string.empty_data);
         View onAir = tab(main, TimeLineFragment2.class);
-        View weekly = tab(main, WeeklyFragment.class);
-        Idle.until(() -> onAir.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10000);
-        assertEquals(main.getString(R.string.empty_data), text(onAir, R.id.textview_error));
-        Idle.until(() -> main.getString(R.string.empty_data).equals(stateMessage(weekly)), 10000);
 
         // once the feed has programmes, retry asks again and shows them
         server.reset();
@@ -133,14 +150,28 @@ public class GuideModeTest {
     }
 
     @Test
+    public void unreadableFeedShowsErrorsNotEmptyStates() {
+        server.override(FEED, "www.canlitv.com/yayin-akisi/trt-1.html");
+        assertMessages(Robolectric.buildActivity(MainActivity.class).setup().get(), R.string.error_data, R.string.error_data);
+    }
+
+    @Test
+    public void leavingBeforeTheFeedFailsIsQuiet() {
+        server.fail(FEED, 500);
+        // the answer comes after the user has left
+        server.delay(FEED, 1500);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        Idle.run(2000);
+    }
+
+    @Test
     public void failedFeedShowsRetryableErrors() {
         server.fail(FEED, 500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertMessages(main, R.string.error_networking, R.string.error_data);
         View onAir = tab(main, TimeLineFragment2.class);
         View weekly = tab(main, WeeklyFragment.class);
-        Idle.until(() -> onAir.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10000);
-        assertEquals(main.getString(R.string.error_networking), text(onAir, R.id.textview_error));
-        Idle.until(() -> main.getString(R.string.error_data).equals(stateMessage(weekly)), 10000);
 
         server.reset();
         onAir.findViewById(R.id.button_retry).performClick();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -30,7 +31,8 @@ public class WeeklyActivityTest {
         server.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeeklyActivity.class)
                 .putExtra("title", "TRT 1").putExtra("path", "../yayin-akisi/trt-1.html");
-        WeeklyActivity weekly = Robolectric.buildActivity(WeeklyActivity.class, intent).setup().get();
+        ActivityController<WeeklyActivity> controller = Robolectric.buildActivity(WeeklyActivity.class, intent).setup();
+        WeeklyActivity weekly = controller.get();
         TabLayout tabs = weekly.findViewById(R.id.tabs);
         Idle.until(() -> tabs.getTabCount() == 7, 10000);
         assertEquals(1, server.received("www.canlitv.com/yayin-akisi/trt-1.html").size());
@@ -45,5 +47,11 @@ public class WeeklyActivityTest {
         Idle.until(() -> monday.getChildCount() == 5, 10000);
         assertEquals("06:00", GuideModeTest.text(monday.getChildAt(0), R.id.textview_time));
         assertEquals("Güne Merhaba - Pazartesi", GuideModeTest.text(monday.getChildAt(0), R.id.textview_title));
+
+        // recreated by the system, the day pages come back with their programmes
+        controller.recreate();
+        RecyclerView restored = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.recycler_view);
+        Idle.until(() -> restored.getChildCount() == 5, 10000);
     }
 }

@@ -83,6 +83,26 @@ public class TvTabsTest {
         assertEquals(5, JsonParser.channelFromJson(player.getStringExtra("channel")).getId());
     }
 
+    /** A drag step in the Favourites tab, as ItemTouchHelper reports it. */
+    private static void drag(MainActivity main, int from, int to) throws Exception {
+        row(main, R.id.recycler_favorites, Math.max(from, to));
+        Object favorites = null;
+        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+            favorites = fragment instanceof FavoritesFragment ? fragment : favorites;
+        }
+        Field callback = FavoritesFragment.class.getDeclaredField("touchCallback");
+        callback.setAccessible(true);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_favorites);
+        ((ItemTouchHelper.Callback) callback.get(favorites)).onMove(list,
+                list.findViewHolderForAdapterPosition(from), list.findViewHolderForAdapterPosition(to));
+    }
+
+    private static SearchView search(MainActivity main) {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        Idle.until(() -> toolbar.getMenu().findItem(R.id.search) != null, 5000);
+        return (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+    }
+
     @Test
     public void starTogglesFavouriteAndReorderPersists() throws Exception {
         MainActivity main = MainRule.launch(null);
@@ -93,15 +113,7 @@ public class TvTabsTest {
         showTab(main, 2);
         assertEquals(2, count(main, R.id.recycler_favorites));
         assertEquals("Show TV", title(row(main, R.id.recycler_favorites, 0)));
-        Object favorites = null;
-        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
-            favorites = fragment instanceof FavoritesFragment ? fragment : favorites;
-        }
-        Field callback = FavoritesFragment.class.getDeclaredField("touchCallback");
-        callback.setAccessible(true);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_favorites);
-        ((ItemTouchHelper.Callback) callback.get(favorites)).onMove(list,
-                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        drag(main, 0, 1);
         assertEquals(List.of(5, 2), storedIds());
 
         MainActivity again = MainRule.launch(null);
@@ -117,9 +129,7 @@ public class TvTabsTest {
     public void searchFiltersTheSelectedTab() {
         MainActivity main = MainRule.launch(null);
         row(main, R.id.recycler_channels, 0).findViewById(R.id.channel_star).performClick();
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
-        Idle.until(() -> toolbar.getMenu().findItem(R.id.search) != null, 5000);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        SearchView search = search(main);
         search.setQuery("trt", false);
         assertEquals(2, count(main, R.id.recycler_channels));
 
@@ -128,6 +138,56 @@ public class TvTabsTest {
         assertEquals(0, count(main, R.id.recycler_favorites));
         search.setQuery("", false);
         assertEquals(1, count(main, R.id.recycler_favorites));
+    }
+
+    @Test
+    public void filteredFavouritesReorderAndChangeOnlyTheirOwnRows() throws Exception {
+        MainActivity main = MainRule.launch(null);
+        for (int position : new int[]{0, 1, 7}) { // TRT 1, Show TV, TRT Spor
+            row(main, R.id.recycler_channels, position).findViewById(R.id.channel_star).performClick();
+        }
+        showTab(main, 2);
+        SearchView search = search(main);
+        for (String query : new String[]{"t", "tr", "trt"}) {
+            search.setQuery(query, false);
+        }
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_favorites);
+        // one drag helper, however often the filter redraws the list
+        assertEquals(1, list.getItemDecorationCount());
+
+        // TRT Spor dragged above TRT 1 takes TRT 1's place among all favourites
+        drag(main, 0, 1);
+        assertEquals(List.of(8, 2, 1), storedIds());
+        assertEquals("TRT Spor", title(row(main, R.id.recycler_favorites, 0)));
+
+        // every change the filtered list hears is about a row it has
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        List<Integer> stray = new ArrayList<>();
+        shown.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                if (start > shown.getItemCount()) stray.add(start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > shown.getItemCount()) stray.add(start);
+            }
+        });
+        row(main, R.id.recycler_favorites, 1).findViewById(R.id.channel_star).performClick();
+        assertEquals(List.of(8, 2), storedIds());
+        assertEquals("TRT Spor", title(row(main, R.id.recycler_favorites, 0)));
+        assertEquals(1, count(main, R.id.recycler_favorites));
+
+        // starred in the grid while the favourites are filtered: shown once the filter clears
+        showTab(main, 0);
+        row(main, R.id.recycler_channels, 2).findViewById(R.id.channel_star).performClick();
+        showTab(main, 2);
+        assertEquals("TRT Spor", title(row(main, R.id.recycler_favorites, 0)));
+        assertEquals(List.of(), stray);
+        search.setQuery("", false);
+        assertEquals(3, count(main, R.id.recycler_favorites));
+        assertEquals("Kanal D", title(row(main, R.id.recycler_favorites, 2)));
     }
 
     @Test

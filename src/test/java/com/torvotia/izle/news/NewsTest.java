@@ -79,9 +79,11 @@ public class NewsTest {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
         assertEquals("Hafta sonu hava serin ve yağmurlu", news.getTitle());
         android.webkit.WebView web = news.findViewById(R.id.webview);
-        Idle.until(() -> shadowOf(web).getLastLoadData() != null, 10000);
-        String html = shadowOf(web).getLastLoadData().data;
-        assertTrue(html.contains("sağanak yağış"));
+        Idle.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        // "%" and "#" reach the page as text, not as a data URL's escapes and fragment
+        assertTrue(html.contains("sağanak yağış bekleniyor dedi; yağış ihtimali %80."));
+        assertTrue(html.contains("#hava"));
         assertFalse(html.contains("alt-bilgi"));
     }
 
@@ -109,9 +111,10 @@ public class NewsTest {
                 .putExtra("url", "http://news.example/haberler/haber-1.html");
         WebView activity = Robolectric.buildActivity(WebView.class, intent).setup().get();
         android.webkit.WebView web = activity.findViewById(R.id.webview);
-        Idle.until(() -> shadowOf(web).getLastLoadData() != null, 10000);
-        String html = shadowOf(web).getLastLoadData().data;
-        assertTrue(html.contains("Mahalledeki yeni park"));
+        Idle.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("alanın %40'ı yeşil."));
+        assertTrue(html.contains("#park"));
         assertTrue(html.contains("alt-bilgi"));
     }
 }

@@ -23,12 +23,14 @@ import com.torvotia.izle.Idle;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
 import com.torvotia.izle.activities.PlayerActivity;
+import com.torvotia.izle.database.FavoriteDbAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -130,6 +132,34 @@ public class PlaylistTest {
         ((Spinner) activity.findViewById(R.id.niceSpinner)).setSelection(1);
         idle(100);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void starStoresWhatTheRowShows() {
+        Spinner spinner = activity.findViewById(R.id.niceSpinner);
+        row(0).findViewById(R.id.play_list_star).performClick();
+        spinner.setSelection(1);
+        idle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_list_star).performClick();
+        assertTrue(new FavoriteDbAdapter(activity).getChannels().isEmpty());
+        // taken out in the favourites list, it still shows its star in the full list: a tap there
+        // takes it out, and does not store it again
+        spinner.setSelection(0);
+        idle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_list_star).performClick();
+        assertTrue(new FavoriteDbAdapter(activity).getChannels().isEmpty());
+    }
+
+    @Test
+    public void channelNothingHereCanOpenEndsLoadingWithTheError() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        toolbarButton(R.string.player_playlist);
+        ((EditText) activity.findViewById(R.id.searchview)).setText("trt spor");
+        idle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // a browser's, and there is none
+        idle(100);
+        assertEquals(activity.getString(R.string.streamError), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressbar_player).getVisibility());
     }
 
     @Test

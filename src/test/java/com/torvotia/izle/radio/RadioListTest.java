@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,11 @@ import com.torvotia.izle.activities.RadioActivity;
 import com.torvotia.izle.data.ChannelRepository;
 import com.torvotia.izle.data.DataCache;
 import com.torvotia.izle.database.FavoriteDbAdapter;
+import com.torvotia.izle.models.Station;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +47,14 @@ public class RadioListTest extends RadioTestBase {
         Idle.until(DataCache::hasCachedStations, 10000);
 
         server.reset();
-        server.fail(API, 500);
+        server.override(API, "www.canlitv.com/yayin-akisi/trt-1.html");
         ChannelRepository.setStations(new java.util.ArrayList<>());
         assertEquals(6, names(open()).size());
-        // the background update asked the server again
+        // the background update asked the server again; its answer is no station list, which
+        // leaves the cache as it was
         Idle.until(() -> server.received(API).size() == 1, 10000);
+        Idle.run(500);
+        assertEquals(6, DataCache.loadStations().size());
     }
 
     @Test
@@ -78,6 +87,27 @@ public class RadioListTest extends RadioTestBase {
         ImageView star = row(activity, "Haber Radyo").findViewById(R.id.imageview_station_item_star);
         assertEquals(R.drawable.ic_star, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertTrue(ChannelRepository.regionalStations.get(2).isFavorite());
+    }
+
+    @Test
+    public void starWorksOnAFavouritesStoreFromTheFirstVersion() throws Exception {
+        // the store as version 1 left it: stations without fav_order, no channels table
+        Field instance = Class.forName(FavoriteDbAdapter.class.getName() + "$FavoriteDbHelper").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SQLiteDatabase old = app.openOrCreateDatabase("FavoriteChannels", 0, null);
+        old.execSQL("CREATE TABLE stations (id INTEGER PRIMARY KEY)");
+        old.execSQL("INSERT INTO stations (id) VALUES (1)");
+        old.setVersion(1);
+        old.close();
+
+        RadioActivity activity = open();
+        row(activity, "Haber Radyo").findViewById(R.id.imageview_station_item_star).performClick();
+        List<Integer> ids = new ArrayList<>();
+        for (Station station : new FavoriteDbAdapter(app).getStations()) {
+            ids.add(station.getId());
+        }
+        assertEquals(asList(1, 3), ids);
     }
 
     @Test

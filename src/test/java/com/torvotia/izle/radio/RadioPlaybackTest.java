@@ -63,6 +63,11 @@ public class RadioPlaybackTest extends RadioTestBase {
         row(activity, "Radyo İki").performClick();
         Idle.until(() -> service.isPlaying() && "Radyo İki".equals(station()), 10000);
         assertTrue(service.getActiveController() instanceof VlcPlaybackController);
+
+        // the last client unbinds, which releases the players; the next station builds new ones
+        service.onUnbind(null);
+        row(activity, "Ege FM").performClick();
+        Idle.until(() -> service.isPlaying() && "Ege FM".equals(station()), 10000);
     }
 
     @Test

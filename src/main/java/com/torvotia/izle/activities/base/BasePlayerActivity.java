@@ -243,8 +243,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
 
         try {
 
-            // The first channel plays directly. Exceptions from either path are printed and
-            // swallowed, leaving the loading indicator as it was.
+            // The first channel plays directly. An exception from either path ends loading with
+            // the stream error.
             if (channelChanged) {
 
                 playWithAds(url);
@@ -256,6 +256,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
 
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();
+            setLoading(false);
         }
     }
 
@@ -456,10 +458,11 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
 
     @Override
     public void broadcastFavorite(Channel channel, boolean favorite) {
-        // The channel is passed to addChannel whatever the favorite flag. Receivers of
-        // REFRESH_ACTION get the JSON and the flag.
+        // The store follows the flag: addChannel toggles, so the channel is removed first and
+        // added back only as a favorite. Receivers of REFRESH_ACTION get the JSON and the flag.
         FavoriteDbAdapter favoriteDbAdapter = new FavoriteDbAdapter(this);
-        favoriteDbAdapter.addChannel(channel);
+        favoriteDbAdapter.removeChannel(channel);
+        if (favorite) favoriteDbAdapter.addChannel(channel);
 
         Intent intent = new Intent();
         intent.setAction(MainActivity.REFRESH_ACTION);

@@ -208,7 +208,7 @@ public class RadioService extends Service implements SleepTimer.TimerFinishListe
         if (tickListener != null && sleepTimer != null) {
             // Starts only with a non-null tick listener; otherwise nothing happens and no toast
             // appears.
-            sleepTimer.start(minutes, this, tickListener);
+            sleepTimer.start(minutes * 60 * 1000, this, tickListener);
             Toast.makeText(this, getString(R.string.sleep_mode_activated), Toast.LENGTH_SHORT).show();
         }
     }

@@ -55,6 +55,8 @@ public class UpdateStationsTask extends ParseStationsTask {
         if (!result.isEmpty()) {
             filterByProvince(result);
         }
+        // A body that did not parse gives an empty list, which leaves the cache as it was.
+        if (result.isEmpty()) return;
         CacheStationsTask cacheTask = new CacheStationsTask();
         // Order matters because CacheStationsTask saves by position: stations, tags and province
         // groups go to slots 0, 1 and 2.
