@@ -35,7 +35,7 @@ public class ChannelRepository {
     public static ArrayList<Channel> getChannelsByCategory(int id){
         ArrayList <Channel> newChannels =new ArrayList<>();
         for (int i=0;i<channels.size();i++){
-            if (channels.get(i).getCategoryId()==(id)){
+            if (channels.get(i).getCategoryId()==id){
                 newChannels.add(channels.get(i));
             }
         }

@@ -28,7 +28,7 @@ public class ConfigUtils {
             client.get("http://config.example/canlitv/config.php?app=canlitv_demo", new AsyncHttpResponseHandler(){
 
                 @Override
-                public void onSuccess(int i, Header[] d_2s, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     Config config = Config.fromJson(new String(bytes));
                     if (config!=null){
                         config.save(context);
@@ -36,12 +36,12 @@ public class ConfigUtils {
                     } else {
                         Toast.makeText(context, context.getString(R.string.error_data), Toast.LENGTH_SHORT).show();
                         // Retried from the error dialog, as a failed request is.
-                        onFailure(i, d_2s, bytes, null);
+                        onFailure(statusCode, headers, bytes, null);
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] d_2s, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setTitle(context.getString(R.string.error_networking_title))
                             .setMessage(context.getString(R.string.error_networking))
@@ -69,7 +69,7 @@ public class ConfigUtils {
         client.setResponseTimeout(180000);
         client.get("http://config.example/canlitv/config.php?app=canlitv_demo", new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] d_2s, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 Config config = Config.fromJson(new String(bytes));
                 if (config != null) {
                     config.save(context);
@@ -77,7 +77,7 @@ public class ConfigUtils {
             }
 
             @Override
-            public void onFailure(int i, Header[] d_2s, byte[] bytes, Throwable throwable) {}
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {}
         });
     }
 
@@ -86,11 +86,11 @@ public class ConfigUtils {
     }
 
     public static boolean isPremiumUser(Context context) {
-        return getUserType(context) == 2;
+        return getUserType(context) == Config.USER;
     }
 
     public static boolean isFreeUser(Context context) {
-        return getUserType(context) != 2;
+        return getUserType(context) != Config.USER;
     }
 
     public static void setAdsCounter(int count, Context context){
@@ -118,7 +118,7 @@ public class ConfigUtils {
 
         if (config!=null){
             Config.AdsBean.AdsInterBean adsInter = config.getAds().getAdsInter();
-            Log.e("ConfigUtils", "" +
+            Log.e("ConfigUtils",
                     "outerCounter: "+counter+"\nuserWatched: "+watchedTime+" treshold: " + adsInter.getOuterCount());
             return adsInter.isActive() && counter >= adsInter.getOuterCount() && watchedTime >= adsInter.getDuration();
         }

@@ -35,11 +35,11 @@ public class DataCache {
                 file.delete();
                 file.createNewFile();
             }
-            ObjectOutputStream média = new ObjectOutputStream(new FileOutputStream(file));
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
             try {
-                média.writeObject(obj);
+                out.writeObject(obj);
             } finally {
-                média.close();
+                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class DataCache {
         File file = new File(fn);
         if (file.exists()) {
             try {
-                ObjectInputStream média = new ObjectInputStream(new FileInputStream(file)) {
+                ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)) {
                     // The folder is shared storage, so only the cached model lists are read back.
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -74,9 +74,9 @@ public class DataCache {
                     }
                 };
                 try {
-                    obj = média.readObject();
+                    obj = in.readObject();
                 } finally {
-                    média.close();
+                    in.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

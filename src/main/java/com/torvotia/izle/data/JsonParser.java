@@ -80,21 +80,21 @@ public class JsonParser {
     public static Channel parseChannel(JSONObject jsonObject){
         Channel channel = null;
         try {
-            int a = jsonObject.getInt("A");
-            int d = jsonObject.getInt("D");
-            int no = jsonObject.getInt("C");
-            String channelNo = jsonObject.getString("B");
-            String referer = jsonObject.getString("F");
-            String streamUrl = jsonObject.getString("E");
-            String logoUrl = jsonObject.getString("I");
-            String imageUrl = jsonObject.getString("K");
-            boolean isEnabled = jsonObject.getBoolean("N");
-            String currentBroadcast = jsonObject.getString("G");
-            String nextBroadcast = jsonObject.getString("H");
-            String currentEndTime = jsonObject.getString("M");
-            String nextStartTime = jsonObject.getString("L");
-            String tags = jsonObject.getString("J");
-            channel = new Channel(a,d,no,channelNo,referer,streamUrl,logoUrl,currentBroadcast,nextBroadcast,currentEndTime,nextStartTime,isEnabled,tags,imageUrl);
+            int id = jsonObject.getInt("A");
+            int openAds = jsonObject.getInt("D");
+            int categoryId = jsonObject.getInt("C");
+            String title = jsonObject.getString("B");
+            String streamUrl = jsonObject.getString("F");
+            String imgUrl = jsonObject.getString("E");
+            String pattern = jsonObject.getString("I");
+            String pattern2 = jsonObject.getString("K");
+            boolean isActive = jsonObject.getBoolean("N");
+            String playerType = jsonObject.getString("G");
+            String urlType = jsonObject.getString("H");
+            String userAgent = jsonObject.getString("M");
+            String referer = jsonObject.getString("L");
+            String patternUrl = jsonObject.getString("J");
+            channel = new Channel(id,openAds,categoryId,title,streamUrl,imgUrl,pattern,playerType,urlType,userAgent,referer,isActive,patternUrl,pattern2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class JsonParser {
         }
     }
 
-    public static <T> T fromJson2(JSONObject jsonObject, Class<T> classOf){
+    public static <T> T fromJson(JSONObject jsonObject, Class<T> classOf){
         T object = null;
         try {
             Gson gson = new Gson();
@@ -168,7 +168,7 @@ public class JsonParser {
         if (jsonArray!=null && jsonArray.length()!=0){
             try {
                 for (int i=0;i<jsonArray.length();i++){
-                    T object = fromJson2(jsonArray.getJSONObject(i), classOf);
+                    T object = fromJson(jsonArray.getJSONObject(i), classOf);
                     if (object!=null){
                         objects.add(object);
                     }

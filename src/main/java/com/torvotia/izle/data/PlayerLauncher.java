@@ -92,7 +92,7 @@ public class PlayerLauncher {
                 }
 
                 @Override
-                public void onError2(String message) {
+                public void onStreamError(String message) {
                     Toast.makeText(context, context.getString(R.string.streamError), Toast.LENGTH_SHORT).show();
                 }
 

@@ -56,10 +56,10 @@ public class StreamResolver {
     }
 
     private void startPlayerActivity(Channel channel) {
-        Intent radioPlayIntent = new Intent(activity, PlayerActivity.class);
-        radioPlayIntent.putExtra("channel", channel.toJson());
-        radioPlayIntent.putExtra("title", channel.getTitle());
-        activity.startActivity(radioPlayIntent);
+        Intent intent = new Intent(activity, PlayerActivity.class);
+        intent.putExtra("channel", channel.toJson());
+        intent.putExtra("title", channel.getTitle());
+        activity.startActivity(intent);
     }
 
     private void startVitamioActivity(Channel channel) {
@@ -70,14 +70,13 @@ public class StreamResolver {
 
     public static interface StreamCallback {
         public void onStreamUrl(String streamUrl);
-        public void onError2(String msg);
+        public void onStreamError(String msg);
         public void onLoadingStarted();
 
     }
 
 
     private String fetchStreamUrl(final Channel channel) {
-        String streamUrl;
         HttpFetchTask httpFetchTask = new HttpFetchTask();
         if (!channel.getReferer().isEmpty()) {
             httpFetchTask.addHeader("Referer", channel.getReferer());
@@ -94,12 +93,12 @@ public class StreamResolver {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (response == null) {
-                    callback.onError2("Connection error");
+                    callback.onStreamError("Connection error");
                 } else {
                     String resp = new String(response);
                     String srcUrl = extractStreamUrl(resp, channel);
                     if (srcUrl == null) {
-                        callback.onError2("Parsing error. This channel is not supported, please contact us with the name of channel");
+                        callback.onStreamError("Parsing error. This channel is not supported, please contact us with the name of channel");
                     } else if (!channel.getUrlType().equals("staticpattern2")) {
                         callback.onStreamUrl(unescapeSlashes(srcUrl));
                     } else {
@@ -114,11 +113,10 @@ public class StreamResolver {
                 if (errorResponse != null) {
                     resp = new String(errorResponse);
                 }
-                callback.onError2("Network problem: " + resp);
+                callback.onStreamError("Network problem: " + resp);
             }
         });
-        streamUrl = null;
-        return streamUrl;
+        return null;
     }
 
     private void fetchPatternUrl(String srcUrl, final Channel channel) {
@@ -141,7 +139,7 @@ public class StreamResolver {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (response == null) {
-                    callback.onError2("Connection error");
+                    callback.onStreamError("Connection error");
                 } else {
                     String resp = new String(response);
                     String streamUrl = null;
@@ -151,14 +149,14 @@ public class StreamResolver {
                         streamUrl = unescapeSlashes(streamUrl);
                         callback.onStreamUrl(streamUrl);
                     } else {
-                        callback.onError2("Parsing Error");
+                        callback.onStreamError("Parsing Error");
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
-                callback.onError2("Connection error");
+                callback.onStreamError("Connection error");
             }
         });
     }
@@ -220,7 +218,7 @@ public class StreamResolver {
                 streamUrl = channel.getStreamUrl();
             }
         } else {
-            callback.onError2("Response is null");
+            callback.onStreamError("Response is null");
         }
 
 
@@ -238,9 +236,8 @@ public class StreamResolver {
                 streamUrl = matcher2.group(1);
             } else {
                 streamUrl = null;
-                callback.onError2("No match for patterns of this channel " + channel.toString());
+                callback.onStreamError("No match for patterns of this channel " + channel.toString());
             }
-            ;
         }
         return streamUrl;
     }
@@ -248,8 +245,8 @@ public class StreamResolver {
     private String extractJsonServerUrl(String resp) {
         String streamUrl;
         try {
-            JSONObject jsonObject2 = new JSONObject(resp);
-            streamUrl = jsonObject2.getString("ServerUrl");
+            JSONObject jsonObject = new JSONObject(resp);
+            streamUrl = jsonObject.getString("ServerUrl");
             streamUrl = unescapeSlashes(streamUrl);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -125,10 +125,8 @@ public class FavoriteDbAdapter {
      * every row of the table.
      */
     public long deleteRows(String tableName, String whereClause, String[] whereArgs) {
-        long count = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        count = db.delete(tableName, whereClause, whereArgs);
-        return count;
+        return db.delete(tableName, whereClause, whereArgs);
     }
 
 
@@ -167,12 +165,10 @@ public class FavoriteDbAdapter {
      * Deletes by id only. Returns 1 if the channel was stored and 0 otherwise.
      */
     public long removeChannel(Channel channel) {
-        long count = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        count = db.delete("channels",
+        return db.delete("channels",
                 "id = ?",
                 new String[]{channel.getId() + ""});
-        return count;
     }
 
     /**

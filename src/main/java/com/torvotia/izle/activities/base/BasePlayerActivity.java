@@ -262,7 +262,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
     }
 
     @Override
-    public void onError2(String message) {
+    public void onStreamError(String message) {
         // Any resolution error closes the screen, including one after a channel switch.
         setLoading(false);
         Toast.makeText(this, R.string.parse_error, Toast.LENGTH_SHORT).show();
