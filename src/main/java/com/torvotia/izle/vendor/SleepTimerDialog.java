@@ -46,14 +46,13 @@ public class SleepTimerDialog {
 
             // The timer is stopped through the app, not the dialog, so it ends even after the
             // dialog closes.
-            final SleepDialogListener finalListener = listener;
 
             //uyku modunu durdurma butonunu ekle
             builder.setNeutralButton(context.getString(R.string.stop), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //zamanlayiciyi bitir
-                    finalListener.getApp().stopSleepTimer();
+                    listener.getApp().stopSleepTimer();
                 }
             });
 

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
  * and play button.
  */
 public class PlayerView extends CardView implements RadioService.RadioStateListener {
-    private String statusText = null;
+    private String nowPlaying = null;
     private ImageView logoView;
     private ImageView shareButton;
     private TextView statusView;
@@ -57,10 +57,10 @@ public class PlayerView extends CardView implements RadioService.RadioStateListe
         // ignored.
         if (viewsMissing()) return;
 
-        // A non-null message stored by onErrorMessage, even an empty one, replaces the playing
+        // A non-null text stored by onMetadataChanged, even an empty one, replaces the playing
         // status.
-        if (statusText != null) {
-            showStatusText(statusText);
+        if (nowPlaying != null) {
+            showStatusText(nowPlaying);
         } else {
             showStatus(R.string.status_playing);
         }
@@ -112,7 +112,7 @@ public class PlayerView extends CardView implements RadioService.RadioStateListe
     }
 
     @Override
-    public void onTrackChanged(String title) {
+    public void onError(String message) {
         if (playStopButton != null) {
             playStopButton.showPlayIcon();
         }
@@ -120,7 +120,7 @@ public class PlayerView extends CardView implements RadioService.RadioStateListe
     }
 
     @Override
-    public void onLoadingChanged(boolean playing) {
+    public void onPlayingChanged(boolean playing) {
         if (playStopButton != null) {
             playStopButton.setPlaying(playing);
         }
@@ -128,12 +128,12 @@ public class PlayerView extends CardView implements RadioService.RadioStateListe
     }
 
     @Override
-    public void onErrorMessage(String message) {
+    public void onMetadataChanged(String metadata) {
         // This is stored even when null or empty, which clears the override onPlaying uses. Only a
-        // non-empty message is shown right away.
-        this.statusText = message;
-        if (message != null && !message.isEmpty()) {
-            showStatusText(message);
+        // non-empty text is shown right away.
+        this.nowPlaying = metadata;
+        if (metadata != null && !metadata.isEmpty()) {
+            showStatusText(metadata);
         }
     }
 

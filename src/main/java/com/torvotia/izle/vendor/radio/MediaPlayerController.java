@@ -23,8 +23,8 @@ public class MediaPlayerController extends PlayerController implements MediaPlay
             if (mediaPlayer == null) {
                 initPlayer();
             }
-            // Clears any earlier error message before a new attempt.
-            listenerHub.onErrorMessage(null);
+            // Clears any earlier now-playing text before a new attempt.
+            listenerHub.onMetadataChanged(null);
             setState(PlaybackState.LOADING);
             // reset returns a reused player to idle so setDataSource can be called again.
             mediaPlayer.reset();
@@ -114,7 +114,7 @@ public class MediaPlayerController extends PlayerController implements MediaPlay
     protected void resume() {
         // Runs only when not halted, not playing and the shared state is not STOPPED; pause, stop
         // and error on an active controller set halted.
-        if (halted == false && !isPlaying() && currentState != PlaybackState.STOPPED) {
+        if (!halted && !isPlaying() && currentState != PlaybackState.STOPPED) {
             if (mediaPlayer != null) {
                 mediaPlayer.start();
                 setState(PlaybackState.PLAYING);

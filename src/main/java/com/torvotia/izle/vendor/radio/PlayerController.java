@@ -189,7 +189,7 @@ public abstract class PlayerController implements AudioManager.OnAudioFocusChang
                 halted = true;
                 break;
             case ERROR:
-                listenerHub.onTrackChanged("Error occurred");
+                listenerHub.onError("Error occurred");
                 halted = true;
                 break;
             case PLAYING:
@@ -197,8 +197,8 @@ public abstract class PlayerController implements AudioManager.OnAudioFocusChang
                 halted = false;
                 break;
             case PAUSED:
-                // Reports loading as isPlaying(), which is normally false right after a pause.
-                listenerHub.onLoadingChanged(isPlaying());
+                // Reports isPlaying(), which is normally false right after a pause.
+                listenerHub.onPlayingChanged(isPlaying());
                 halted = true;
                 break;
             case LOADING:

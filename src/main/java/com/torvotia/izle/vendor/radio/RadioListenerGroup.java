@@ -39,16 +39,16 @@ public class RadioListenerGroup implements RadioService.RadioStateListener {
     }
 
     @Override
-    public void onTrackChanged(String title) {
+    public void onError(String message) {
         for (RadioService.RadioStateListener listener : listeners) {
-            listener.onTrackChanged(title);
+            listener.onError(message);
         }
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onPlayingChanged(boolean playing) {
         for (RadioService.RadioStateListener listener : listeners) {
-            listener.onLoadingChanged(loading);
+            listener.onPlayingChanged(playing);
         }
     }
 
@@ -69,9 +69,9 @@ public class RadioListenerGroup implements RadioService.RadioStateListener {
     }
 
     @Override
-    public void onErrorMessage(String errorMessage) {
+    public void onMetadataChanged(String metadata) {
         for (RadioService.RadioStateListener listener : listeners) {
-            listener.onErrorMessage(errorMessage);
+            listener.onMetadataChanged(metadata);
         }
     }
 }

@@ -44,11 +44,11 @@ public class RadioLog {
 
     /**
      * Hata seviyesinde log yazar
-     * @param TAG etiket
+     * @param tag etiket
      * @param message mesaj
      */
-    public static void logError(String TAG, String message) {
+    public static void logError(String tag, String message) {
         // Every log call in the radio package, informational or not, is written at error level.
-        Log.e(TAG, message);
+        Log.e(tag, message);
     }
 }

@@ -253,7 +253,7 @@ public class RadioNotificationHelper implements RadioService.RadioStateListener 
     private void startForegroundNotification(int state) {
         try {
             refreshNotification(state);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createChannel();
             }
             service.startForeground(getNotificationId(), notification);
@@ -294,7 +294,7 @@ public class RadioNotificationHelper implements RadioService.RadioStateListener 
    }
 
     @Override
-    public void onTrackChanged(String errorMessage) {
+    public void onError(String message) {
         state = R.string.status_error;
         RadioLog.logError("NotificationHelper","ON ERROR");
         metadata = null;
@@ -303,7 +303,7 @@ public class RadioNotificationHelper implements RadioService.RadioStateListener 
     }
 
     @Override
-    public void onLoadingChanged(boolean playing) {
+    public void onPlayingChanged(boolean playing) {
         RadioLog.logError("NotificationHelper","ON PAUSE_RESUME " + "PLAYING: " + playing);
         state = playing ? R.string.status_playing : R.string.status_paused;
         // Pausing clears the now-playing text, so the description falls back to the paused string.
@@ -312,12 +312,12 @@ public class RadioNotificationHelper implements RadioService.RadioStateListener 
     }
 
     @Override
-    public void onErrorMessage(String errorMessage) {
-        RadioLog.logError("NotificationHelper", "ON METADATA: " + errorMessage);
-        this.metadata = errorMessage;
+    public void onMetadataChanged(String metadata) {
+        RadioLog.logError("NotificationHelper", "ON METADATA: " + metadata);
+        this.metadata = metadata;
         // A null value clears the text without reposting; the next refresh then shows the state
         // string.
-        if (errorMessage != null) {
+        if (metadata != null) {
             startForegroundNotification(state);
         }
     }

@@ -35,7 +35,7 @@ public class RadioService extends Service implements SleepTimer.TimerFinishListe
         sleepTimer = new SleepTimer();
 
         // The same helper listens to both controllers, so it follows whichever one plays.
-        setStateListener(new RadioNotificationHelper(this));
+        addStateListener(new RadioNotificationHelper(this));
         // App's sleep timer (set from the radio and player screens) stops the radio too.
         App.getInstance().addSleepTimerListener(this);
     }
@@ -195,7 +195,7 @@ public class RadioService extends Service implements SleepTimer.TimerFinishListe
         }
     }
 
-    public void setStateListener(RadioStateListener listener) {
+    public void addStateListener(RadioStateListener listener) {
         if (vlcController != null) {
             vlcController.addListener(listener);
         }
@@ -265,9 +265,9 @@ public class RadioService extends Service implements SleepTimer.TimerFinishListe
      */
     public interface RadioStateListener extends PlaybackListener {
         void onStationChanged(Station station);
-        void onTrackChanged(String title);
-        void onLoadingChanged(boolean loading);
-        void onErrorMessage(String message);
+        void onError(String message);
+        void onPlayingChanged(boolean playing);
+        void onMetadataChanged(String metadata);
     }
 
     public interface PlaybackListener {

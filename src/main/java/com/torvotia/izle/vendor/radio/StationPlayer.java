@@ -13,7 +13,7 @@ public class StationPlayer {
 
     public StationPlayer(RadioService service, PlayerView playerView) {
         this.service = service;
-        service.setStateListener(playerView);
+        service.addStateListener(playerView);
         playerView.setPlayButtonListener(service);
     }
 

@@ -73,7 +73,7 @@ public class VlcPlaybackController extends PlayerController implements AudioMana
 
     /**
      * On any exception, playback is retried once with the alternate URL. If that also fails, the
-     * error string goes out through onTrackChanged, which switches the notification to its error
+     * error string goes out through onError, which switches the notification to its error
      * state.
      */
     @Override
@@ -92,7 +92,7 @@ public class VlcPlaybackController extends PlayerController implements AudioMana
             if (e instanceof IOException) Toast.makeText(service, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             if (!alternativeUrl) startPlayback(station, true);
-            else listenerHub.onTrackChanged(service.getString(R.string.error_data_source));
+            else listenerHub.onError(service.getString(R.string.error_data_source));
         }
     }
 
@@ -113,8 +113,8 @@ public class VlcPlaybackController extends PlayerController implements AudioMana
         super.pause();
     }
 
-    private Media createMedia(Station station, boolean url2) {
-        Media media = new Media(libVlc, Uri.parse(url2 ? station.getUrlAlt() : station.getUrl()));
+    private Media createMedia(Station station, boolean useAlternateUrl) {
+        Media media = new Media(libVlc, Uri.parse(useAlternateUrl ? station.getUrlAlt() : station.getUrl()));
         media.setEventListener(new Media.EventListener() {
             @Override
             public void onEvent(VLCEvent event) {
@@ -123,7 +123,7 @@ public class VlcPlaybackController extends PlayerController implements AudioMana
 
             public void handleMediaEvent(Media.Event event) {
                 // Only MetaChanged is handled. The now-playing text goes out through
-                // onErrorMessage, which listeners store as metadata.
+                // onMetadataChanged.
                 if (event.type == Media.Event.MetaChanged) updateMetadata();
             }
         });
@@ -137,7 +137,7 @@ public class VlcPlaybackController extends PlayerController implements AudioMana
             // Trimmed here. A null value passes through and clears the text shown in the
             // notification.
             if (metadata != null) metadata = metadata.trim();
-            listenerHub.onErrorMessage(metadata);
+            listenerHub.onMetadataChanged(metadata);
         }
     }
 

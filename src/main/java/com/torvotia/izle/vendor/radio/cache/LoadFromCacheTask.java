@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class LoadFromCacheTask extends AsyncTask<Void, Void, ArrayList<Station>> {
 
-    private LoadCallback cacheTask;
+    private LoadCallback callback;
     private Context context;
 
     public LoadFromCacheTask(Context context) {
@@ -22,15 +22,15 @@ public class LoadFromCacheTask extends AsyncTask<Void, Void, ArrayList<Station>>
         // The callback is set only when the context itself implements LoadCallback; otherwise the
         // task still fills the repository but reports nothing.
         if (context instanceof LoadCallback) {
-            cacheTask = (LoadCallback) context;
+            callback = (LoadCallback) context;
         }
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (cacheTask != null) {
-            cacheTask.onLoadingStarted();
+        if (callback != null) {
+            callback.onLoadingStarted();
         }
     }
 
@@ -66,9 +66,9 @@ public class LoadFromCacheTask extends AsyncTask<Void, Void, ArrayList<Station>>
 
     protected void showStations(ArrayList<Station> stations) {
         super.onPostExecute(stations);
-        if (cacheTask != null) {
+        if (callback != null) {
             if (stations != null) {
-                cacheTask.showStations(stations);
+                callback.showStations(stations);
                 RadioLog.logError("LoadFromCache", "Showing result from file cache");
                 RadioLog.logError("LoadFromCache", "Starting background update");
                 // After showing cached data, a fresh fetch starts. That task only rewrites the
@@ -77,7 +77,7 @@ public class LoadFromCacheTask extends AsyncTask<Void, Void, ArrayList<Station>>
                 updateStationsTask.fetchStations();
             } else {
                 // Reached on a read failure, so the context can load from the network instead.
-                cacheTask.onCacheMiss();
+                callback.onCacheMiss();
             }
         }
     }

@@ -96,11 +96,11 @@ public class ParseStationsTask extends AsyncTask<String, Void, ArrayList<Station
         if (!ConfigUtils.isPremiumUser(context)) {
             // Requires provinceGroups to hold at least one group. Its provinces are the only ones
             // a non-premium user keeps.
-            ArrayList<Province> premiumProvince = ChannelRepository.provinceGroups.get(0).getProvs();
+            ArrayList<Province> allowedProvinces = ChannelRepository.provinceGroups.get(0).getProvs();
             Iterator<Station> stationItr = result.iterator();
             while (stationItr.hasNext()) {
                 Station station = stationItr.next();
-                if (!premiumProvince.contains(station.getProvince())) {
+                if (!allowedProvinces.contains(station.getProvince())) {
                     stationItr.remove();
                 }
             }
@@ -113,7 +113,7 @@ public class ParseStationsTask extends AsyncTask<String, Void, ArrayList<Station
             JSONObject mainObject = new JSONObject(jsonString);
             section = mainObject.getString(context.getString(R.string.key_radio));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return section;
     }

@@ -29,7 +29,7 @@ public class UpdateStationsTask extends ParseStationsTask {
 
         client.get(context.getString(R.string.url_radio_api), new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (responseBody != null) {
                     String content = new String(responseBody);
                     RadioLog.logError("UpdateStations", "Updating.. Loaded stations from server");
@@ -41,7 +41,7 @@ public class UpdateStationsTask extends ParseStationsTask {
 
             // On failure nothing happens, and the cache keeps its previous contents.
             @Override
-            public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
     }
