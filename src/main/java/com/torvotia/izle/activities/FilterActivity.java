@@ -20,11 +20,11 @@ import com.torvotia.izle.database.FavoriteDbAdapter;
 import com.torvotia.izle.models.Model;
 import com.torvotia.izle.models.Station;
 import com.torvotia.izle.models.Taggable;
-import com.torvotia.izle.widget.PlayerToolbarListener;
+import com.torvotia.izle.widget.PlaybackStopListener;
 
 import java.util.ArrayList;
 
-public class FilterActivity extends BaseStationActivity implements PlayerToolbarListener {
+public class FilterActivity extends BaseStationActivity implements PlaybackStopListener {
 
     private int filterId;
     private String type;

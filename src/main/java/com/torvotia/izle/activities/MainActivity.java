@@ -27,7 +27,7 @@ import com.torvotia.izle.fragments.CategoriesFragment;
 import com.torvotia.izle.fragments.ChannelsFragment;
 import com.torvotia.izle.fragments.FavoritesFragment;
 import com.torvotia.izle.fragments.NewsFragment;
-import com.torvotia.izle.fragments.TimeLineFragment2;
+import com.torvotia.izle.fragments.StreamingFragment;
 import com.torvotia.izle.fragments.WeeklyFragment;
 import com.torvotia.izle.models.Category;
 import com.torvotia.izle.models.Channel;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
         // Tab order fixes the indexes used by fragments.get(0) and get(2). The channel list is
         // only fetched in the normal tab layout.
         if (config.isRahim()) {
-            addTab(TimeLineFragment2.newInstance(R.layout.fragment_streaming), "Şuanda Yayında");
+            addTab(StreamingFragment.newInstance(R.layout.fragment_streaming), "Şuanda Yayında");
             addTab(WeeklyFragment.newInstance(R.layout.fragment_base), "Yayın akışı");
         } else {
             addTab(ChannelsFragment.newInstance(R.layout.fragment_channels), "Kanallar");

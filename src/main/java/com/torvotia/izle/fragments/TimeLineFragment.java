@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvotia.izle.R;
-import com.torvotia.izle.adapters.TimeLineAdapter2;
+import com.torvotia.izle.adapters.TimeLineAdapter;
 import com.torvotia.izle.models.TimeLine;
 import com.gturedi.views.StatefulLayout;
 
@@ -26,7 +26,7 @@ public class TimeLineFragment extends BaseFragment {
      * timeLines is set by newInstance and kept in the arguments bundle too, so it comes back when
      * the system recreates the fragment.
      */
-    private TimeLineAdapter2 adapter;
+    private TimeLineAdapter adapter;
     public List<TimeLine> timeLines;
     StatefulLayout statefulLayout;
     RecyclerView recyclerView2;
@@ -67,7 +67,7 @@ public class TimeLineFragment extends BaseFragment {
         recyclerView2 = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         // The adapter uses whatever timeLines holds when the view is created.
-        adapter = new TimeLineAdapter2(timeLines);
+        adapter = new TimeLineAdapter(timeLines);
 
         //set the layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());

@@ -20,7 +20,7 @@ import com.torvotia.izle.Fixtures;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
 import com.torvotia.izle.activities.TimeLineActivity;
-import com.torvotia.izle.fragments.TimeLineFragment2;
+import com.torvotia.izle.fragments.StreamingFragment;
 import com.torvotia.izle.fragments.WeeklyFragment;
 
 
@@ -66,7 +66,7 @@ public class GuideModeTest {
 
     /** Waits until the on-air tab's error layout and the schedule tab's state show these messages. */
     private static void assertMessages(MainActivity main, int onAirMessage, int weeklyMessage) {
-        View onAir = tab(main, TimeLineFragment2.class);
+        View onAir = tab(main, StreamingFragment.class);
         View weekly = tab(main, WeeklyFragment.class);
         Idle.until(() -> onAir.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10000);
         assertEquals(main.getString(onAirMessage), text(onAir, R.id.textview_error));
@@ -81,7 +81,7 @@ public class GuideModeTest {
         assertEquals("Şuanda Yayında", tabs.getTabAt(0).getText());
         assertEquals("Yayın akışı", tabs.getTabAt(1).getText());
 
-        RecyclerView onAir = tab(main, TimeLineFragment2.class).findViewById(R.id.recycler_streaming);
+        RecyclerView onAir = tab(main, StreamingFragment.class).findViewById(R.id.recycler_streaming);
         Idle.until(() -> onAir.getChildCount() == 4, 10000);
         assertEquals("20:00 - 21:30", text(onAir.getChildAt(0), R.id.textview_time));
         assertEquals("TRT 1", text(onAir.getChildAt(0), R.id.textview_title));
@@ -127,7 +127,7 @@ public class GuideModeTest {
     public void programmeWithoutSpacedMinutesLeavesTheOthersTheirRanges() {
         server.override(FEED, "broadcast.example/tv/programs-bare-duration.json");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView onAir = tab(main, TimeLineFragment2.class).findViewById(R.id.recycler_streaming);
+        RecyclerView onAir = tab(main, StreamingFragment.class).findViewById(R.id.recycler_streaming);
         Idle.until(() -> onAir.getChildCount() == 4, 10000);
         assertEquals("", text(onAir.getChildAt(1), R.id.textview_time));
         assertEquals("21:15 - 22:00", text(onAir.getChildAt(2), R.id.textview_time));
@@ -138,7 +138,7 @@ public class GuideModeTest {
         server.override(FEED, "broadcast.example/tv/programs-empty.json");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertMessages(main, R.string.empty_data, R.string.empty_data);
-        View onAir = tab(main, TimeLineFragment2.class);
+        View onAir = tab(main, StreamingFragment.class);
 
         // once the feed has programmes, retry asks again and shows them
         server.reset();
@@ -170,7 +170,7 @@ public class GuideModeTest {
         server.fail(FEED, 500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertMessages(main, R.string.error_networking, R.string.error_data);
-        View onAir = tab(main, TimeLineFragment2.class);
+        View onAir = tab(main, StreamingFragment.class);
         View weekly = tab(main, WeeklyFragment.class);
 
         server.reset();

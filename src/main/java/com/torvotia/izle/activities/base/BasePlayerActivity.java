@@ -32,7 +32,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torvotia.izle.App;
 import com.torvotia.izle.R;
 import com.torvotia.izle.activities.MainActivity;
-import com.torvotia.izle.adapters.ChannelAdapter2;
+import com.torvotia.izle.adapters.PlaylistAdapter;
 import com.torvotia.izle.data.ChannelRepository;
 import com.torvotia.izle.data.ConfigUtils;
 import com.torvotia.izle.data.JsonParser;
@@ -63,7 +63,7 @@ import java.util.List;
 
 import org.angmarch.views.NiceSpinner;
 
-public abstract class BasePlayerActivity extends BaseActivity implements ChannelAdapter2.ChannelAdapterListener, StreamResolver.StreamCallback, PlayerToolbar.PlayerToolbarListener {
+public abstract class BasePlayerActivity extends BaseActivity implements PlaylistAdapter.ChannelAdapterListener, StreamResolver.StreamCallback, PlayerToolbar.PlayerToolbarListener {
 
     protected ArrayList<Channel> channels;
     protected ArrayList<Category> categories;
@@ -89,7 +89,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
     protected PlayerToolbar toolbar;
     protected Config config;
 
-    protected ChannelAdapter2 channelAdapter;
+    protected PlaylistAdapter channelAdapter;
     protected List<String> categoryNames;
 
     protected SwipeGestureListener gestureListener;
@@ -619,7 +619,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Channel
     }
 
     private void initRecycler() {
-        channelAdapter = new ChannelAdapter2(this, channels, R.layout.item_play_list);
+        channelAdapter = new PlaylistAdapter(this, channels, R.layout.item_play_list);
         channelAdapter.setCurrentChannel(channel);
         channelAdapter.setListener(this);
 

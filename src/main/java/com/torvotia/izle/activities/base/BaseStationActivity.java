@@ -18,7 +18,7 @@ import com.torvotia.izle.models.Taggable;
 import com.torvotia.izle.vendor.radio.RadioHelper;
 import com.torvotia.izle.vendor.radio.RadioService;
 import com.torvotia.izle.vendor.radio.StationPlayer;
-import com.torvotia.izle.widget.PlayerToolbarListener;
+import com.torvotia.izle.widget.PlaybackStopListener;
 import com.torvotia.izle.widget.PlayerView;
 import com.torvotia.izle.widget.StationActionListener;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * the player bar joined to RadioService, the radio interstitial and the station row actions.
  */
 public abstract class BaseStationActivity extends BaseActivity
-        implements StationActionListener, PlayerToolbarListener, RadioHelper.ServiceListener {
+        implements StationActionListener, PlaybackStopListener, RadioHelper.ServiceListener {
 
     /**
      * Null until RadioService is connected.

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 /**
  * Lists programmes from a JSON feed, each shown with its start time and a computed end time.
  */
-public class TimeLineFragment2 extends BaseFragment {
+public class StreamingFragment extends BaseFragment {
 
     public List<TimeLine> timeLines = new ArrayList<>();
     private TimeLineAdapter adapter;
@@ -46,15 +46,15 @@ public class TimeLineFragment2 extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public static TimeLineFragment2 newInstance(int layoutResId) {
-        TimeLineFragment2 fragment = new TimeLineFragment2();
+    public static StreamingFragment newInstance(int layoutResId) {
+        StreamingFragment fragment = new StreamingFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("layoutResId", layoutResId);
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    public TimeLineFragment2() {
+    public StreamingFragment() {
 
     }
 
@@ -181,10 +181,10 @@ public class TimeLineFragment2 extends BaseFragment {
 
         protected void showTimeLines(List<TimeLine> timeLines) {
             if (!isAdded()) return;
-            adapter.setTimeLines(TimeLineFragment2.this.timeLines);
+            adapter.setTimeLines(StreamingFragment.this.timeLines);
             adapter.notifyDataSetChanged();
             // empty check; a feed that did not parse (null) shows the data error instead
-            if (timeLines == null || TimeLineFragment2.this.timeLines.isEmpty()) {
+            if (timeLines == null || StreamingFragment.this.timeLines.isEmpty()) {
                 showState(false, timeLines != null);
                 ErrorViewHelper.showError(errorLayout, getString(timeLines == null ? R.string.error_data : R.string.empty_data), new View.OnClickListener() {
                     @Override

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Rows of the playlist inside a player: logo, title and a favourite star. The channel now playing
  * is marked; a tap on a row changes to that channel and the star toggles the favourite.
  */
-public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ViewHolder> {
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHolder> {
 
     private final Context context;
     private final int layoutRes;
@@ -26,7 +26,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ViewHo
     private Channel currentChannel;
     private ChannelAdapterListener listener;
 
-    public ChannelAdapter2(Context context, ArrayList<Channel> channels, int layoutRes) {
+    public PlaylistAdapter(Context context, ArrayList<Channel> channels, int layoutRes) {
         this.context = context;
         this.channels = channels;
         this.layoutRes = layoutRes;

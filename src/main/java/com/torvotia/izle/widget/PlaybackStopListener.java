@@ -3,6 +3,6 @@ package com.torvotia.izle.widget;
 /**
  * Told when the radio playback of a station screen has stopped.
  */
-public interface PlayerToolbarListener {
+public interface PlaybackStopListener {
     void onPlaybackStopped();
 }
