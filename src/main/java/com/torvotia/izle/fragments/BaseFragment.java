@@ -91,11 +91,11 @@ public class BaseFragment extends Fragment {
     }
     public void showChannels(ArrayList<Channel> channels, ArrayList<Channel> favoriteChannels){}
     public void showStations(ArrayList<Station> stations){}
-    public void updateStationFavorite(Station station, boolean success){}
+    public void updateStationFavorite(Station station, boolean isFavorite){}
     public void showCategories(ArrayList<Category> categories, ArrayList<Channel> channels, ArrayList<Channel> favoriteChannels){}
     public void showMessage(String message){}
     public void showError(){}
-    public void updateFavorite(Channel channel, boolean success){}
+    public void updateFavorite(Channel channel, boolean isFavorite){}
     public void filterChannels(String searchText){}
     public void refresh(){
     }

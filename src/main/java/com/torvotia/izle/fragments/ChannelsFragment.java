@@ -119,7 +119,7 @@ public class ChannelsFragment extends BaseFragment {
      * position. Matching uses indexOf, and so follows Channel.equals.
      */
     @Override
-    public void updateFavorite(Channel channel, boolean success) {
+    public void updateFavorite(Channel channel, boolean isFavorite) {
         if(channel == null || adapter == null || channels == null) {
             Log.e("ChanFrag", "Null");
         } else {
@@ -127,12 +127,12 @@ public class ChannelsFragment extends BaseFragment {
             if (filteredChannels == null) {
                 chanIndex = channels.indexOf(channel);
                 if (chanIndex != -1) {
-                    channels.get(chanIndex).setFavorite(success);
+                    channels.get(chanIndex).setFavorite(isFavorite);
                 }
             } else {
                 chanIndex = filteredChannels.indexOf(channel);
                 if (chanIndex != -1) {
-                    filteredChannels.get(chanIndex).setFavorite(success);
+                    filteredChannels.get(chanIndex).setFavorite(isFavorite);
                 }
             }
 

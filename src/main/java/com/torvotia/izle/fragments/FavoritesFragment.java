@@ -66,10 +66,10 @@ public class FavoritesFragment extends BaseFragment {
                 RadioLog.logError("FavoritesFragment", "Order from = " + channel_from.getOrder() + " order to =" + channel_to.getOrder());
                 // Example: dropping a channel with order 3 onto one with order 5 leaves the first
                 // with 5 and the second with 3.
-                int tempOrder = channel_to.getOrder();
-                int tempOrder2 = channel_from.getOrder();
-                channel_from.setOrder(tempOrder);
-                channel_to.setOrder(tempOrder2);
+                int toOrder = channel_to.getOrder();
+                int fromOrder = channel_from.getOrder();
+                channel_from.setOrder(toOrder);
+                channel_to.setOrder(fromOrder);
             }
 
             // The whole list is handed to the database adapter on every single step of a drag, not
@@ -194,7 +194,7 @@ public class FavoritesFragment extends BaseFragment {
      * Case-insensitive substring match on titles: "tv" matches "Sport TV", and empty text matches
      * every channel. A failure leaves the previous list on screen.
      */
-    public void filterChannels2(String newText) {
+    public void filterByTitle(String newText) {
         if (favorites != null && recyclerView != null) {
             try {
                 filteredChannels = new ArrayList<>();
@@ -282,7 +282,7 @@ public class FavoritesFragment extends BaseFragment {
             filteredChannels = null;
             displayChannels(favorites);
         } else {
-            filterChannels2(keywords);
+            filterByTitle(keywords);
         }
     }
 

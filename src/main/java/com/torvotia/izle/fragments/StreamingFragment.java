@@ -18,6 +18,7 @@ import com.torvotia.izle.data.ErrorViewHelper;
 import com.torvotia.izle.data.JsonParser;
 import com.torvotia.izle.models.TimeLine;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -82,7 +83,7 @@ public class StreamingFragment extends BaseFragment {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setConnectTimeout(180000);
         client.setResponseTimeout(180000);
-        client.get("http://broadcast.example/tv/programs.php", new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.get("http://broadcast.example/tv/programs.php", new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -137,19 +138,18 @@ public class StreamingFragment extends BaseFragment {
         protected List<TimeLine> parseTimeLines(String... params) {
             JSONArray jsonArray = null;
             try {
-                String response = new String(params[0]);
-                jsonArray = new JSONArray(response);
+                jsonArray = new JSONArray(params[0]);
                 timeLines = JsonParser.parseList(jsonArray, TimeLine.class);
 
                 for (TimeLine tl : timeLines) {
-                    String mdr = tl.getProgDur();
+                    String progDur = tl.getProgDur();
                     // The duration needs digits with whitespace on both sides, e.g. "about 45 min"
                     // gives 45. With no match the programme gets no range and the loop goes on.
                     Pattern p = Pattern.compile("\\s+(\\d+)\\s+");
-                    Matcher m = p.matcher(mdr);
+                    Matcher m = p.matcher(progDur);
                     if (!m.find()) continue;
                     String durMin = m.group(0);
-                    int dgtmtsm = Integer.parseInt(durMin.trim());
+                    int durationMinutes = Integer.parseInt(durMin.trim());
                     // saat belirle
                     String timeStr = tl.getProgTime();
                     // The time is parsed on a single day, so the end wraps past midnight: 23:30
@@ -158,10 +158,10 @@ public class StreamingFragment extends BaseFragment {
                     Date date = format.parse(timeStr);
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
-                    c.add(Calendar.MINUTE, dgtmtsm);
-                    String calQ = format.format(c.getTime());
+                    c.add(Calendar.MINUTE, durationMinutes);
+                    String endTime = format.format(c.getTime());
                     // Example: start "20:00" and duration 90 give "20:00 - 21:30".
-                    tl.setTime(tl.getProgTime() + " - " + calQ);
+                    tl.setTime(tl.getProgTime() + " - " + endTime);
                 }
 
             } catch (Exception e) {

@@ -29,7 +29,7 @@ public class TimeLineFragment extends BaseFragment {
     private TimeLineAdapter adapter;
     public List<TimeLine> timeLines;
     StatefulLayout statefulLayout;
-    RecyclerView recyclerView2;
+    RecyclerView timeLineRecyclerView;
 
     public TimeLineFragment() {
     }
@@ -54,7 +54,7 @@ public class TimeLineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflates fragment_base directly, so the base class's rootView and recyclerView stay
-        // unset. This class uses its own recyclerView2 instead.
+        // unset. This class uses its own timeLineRecyclerView instead.
         return inflater.inflate(R.layout.fragment_base, container, false);
 
     }
@@ -64,24 +64,24 @@ public class TimeLineFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         statefulLayout = (StatefulLayout) view.findViewById(R.id.stateful);
         statefulLayout.showContent();
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recycler_view);
+        timeLineRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         // The adapter uses whatever timeLines holds when the view is created.
         adapter = new TimeLineAdapter(timeLines);
 
         //set the layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView2.setLayoutManager(mLayoutManager);
+        timeLineRecyclerView.setLayoutManager(mLayoutManager);
 
         //add default decoration for divider
-        recyclerView2.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        timeLineRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         //add default item animator
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+        timeLineRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         //set the adapter
-        recyclerView2.setAdapter(adapter);
+        timeLineRecyclerView.setAdapter(adapter);
 
 
     }

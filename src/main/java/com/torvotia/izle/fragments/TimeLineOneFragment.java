@@ -29,7 +29,7 @@ public class TimeLineOneFragment extends BaseFragment {
     private TimeLineAdapter adapter;
     public List<TimeLine> timeLines;
     StatefulLayout statefulLayout;
-    RecyclerView recyclerView3;
+    RecyclerView timeLineRecyclerView;
 
     public TimeLineOneFragment() {
     }
@@ -50,7 +50,7 @@ public class TimeLineOneFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflates fragment_one directly, so the base class's rootView and recyclerView stay
-        // unset. This class uses its own recyclerView3.
+        // unset. This class uses its own timeLineRecyclerView.
         return inflater.inflate(R.layout.fragment_one, container, false);
 
     }
@@ -60,30 +60,30 @@ public class TimeLineOneFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         statefulLayout = (StatefulLayout) view.findViewById(R.id.stateful);
         statefulLayout.showContent();
-        recyclerView3 = (RecyclerView) view.findViewById(R.id.recycler_view);
+        timeLineRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         // The adapter uses whatever timeLines holds when the view is created.
         adapter = new TimeLineAdapter(timeLines);
 
         //set the layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView3.setLayoutManager(mLayoutManager);
+        timeLineRecyclerView.setLayoutManager(mLayoutManager);
 
         //add default decoration for divider
-        recyclerView3.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        timeLineRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         //add default item animator
-        recyclerView3.setItemAnimator(new DefaultItemAnimator());
+        timeLineRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         //set the adapter
-        recyclerView3.setAdapter(adapter);
+        timeLineRecyclerView.setAdapter(adapter);
 
         // The click listener has an empty body, so tapping an item does nothing.
-        ItemClickHelper.attach(recyclerView3)
+        ItemClickHelper.attach(timeLineRecyclerView)
                 .setItemClickListener(new ItemClickHelper.ItemClickListener() {
                     @Override
-                    public void onItemClick(RecyclerView recyclerView, int position, View vv) {
+                    public void onItemClick(RecyclerView recyclerView, int position, View v) {
                     }
                 });
 

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gturedi.views.StatefulLayout;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -45,7 +46,7 @@ import org.json.JSONArray;
  */
 public class WeeklyFragment extends BaseFragment {
 
-    RecyclerView recyclerView4;
+    RecyclerView channelRecyclerView;
     StatefulLayout statefulLayout;
     private List<TimeLineChannel> channels = new ArrayList<>();
     private WeeklyAdapter adapter;
@@ -141,19 +142,19 @@ public class WeeklyFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         statefulLayout = (StatefulLayout) view.findViewById(R.id.stateful);
-        recyclerView4 = (RecyclerView) view.findViewById(R.id.recycler_view);
+        channelRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         adapter = new WeeklyAdapter(channels);
         // The free-user flag is read once, when the view is created.
         adapter.setFreeUser(ConfigUtils.isFreeUser(getActivity()));
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView4.setLayoutManager(mLayoutManager);
-        recyclerView4.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        recyclerView4.setItemAnimator(new DefaultItemAnimator());
-        recyclerView4.setAdapter(adapter);
+        channelRecyclerView.setLayoutManager(mLayoutManager);
+        channelRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        channelRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        channelRecyclerView.setAdapter(adapter);
 
-        ItemClickHelper.attach(recyclerView4).setItemClickListener(new ItemClickHelper.ItemClickListener() {
+        ItemClickHelper.attach(channelRecyclerView).setItemClickListener(new ItemClickHelper.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // The counter cycles 0, 1, 2: taps at 0 and 1 open directly, the tap at 2 shows
@@ -202,7 +203,7 @@ public class WeeklyFragment extends BaseFragment {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setConnectTimeout(180000);
         client.setResponseTimeout(180000);
-        client.get("http://broadcast.example/tv/programs.php", new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.get("http://broadcast.example/tv/programs.php", new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -213,7 +214,7 @@ public class WeeklyFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // Parsing runs off the main thread; the bytes are decoded with the platform
                 // default charset.
-                new WeeklyFragment.ChannelLoadTask().execute(new String(response));
+                new ChannelLoadTask().execute(new String(response));
             }
 
             @Override
@@ -251,24 +252,23 @@ public class WeeklyFragment extends BaseFragment {
             List<TimeLineChannel> channels = null;
             JSONArray jsonArray;
             try {
-                String response = new String(params[0]);
-                jsonArray = new JSONArray(response);
+                jsonArray = new JSONArray(params[0]);
                 channels = JsonParser.parseList(jsonArray, TimeLineChannel.class);
 
                 for (TimeLineChannel tl : channels) {
-                    String mdr = tl.getProgDur();
+                    String progDur = tl.getProgDur();
                     Pattern p = Pattern.compile("\\s+(\\d+)\\s+");
-                    Matcher m = p.matcher(mdr);
+                    Matcher m = p.matcher(progDur);
                     m.find();
                     String durMin = m.group(0);
-                    int dgtmtsm = Integer.parseInt(durMin.trim());
+                    int durationMinutes = Integer.parseInt(durMin.trim());
                     // saat belirle
                     String timeStr = tl.getProgTime();
                     SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                     Date date = format.parse(timeStr);
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
-                    c.add(Calendar.MINUTE, dgtmtsm);
+                    c.add(Calendar.MINUTE, durationMinutes);
                     format.format(c.getTime());
                 }
 

@@ -43,7 +43,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
     protected void attachTagListener(Preference preference){
         if (preference!=null){
             final Preference.OnPreferenceChangeListener previous = preference.getOnPreferenceChangeListener();
-            preference.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
+            preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
                     if (previous!=null){
