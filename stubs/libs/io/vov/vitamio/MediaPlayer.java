@@ -20,6 +20,7 @@ import java.util.Map;
 public class MediaPlayer {
 
     public static final int MEDIA_ERROR_UNKNOWN = 1;
+    public static final int VIDEOQUALITY_HIGH = 16;
 
     public interface OnPreparedListener {
         void onPrepared(MediaPlayer mp);

@@ -16,6 +16,9 @@ import java.util.Map;
 
 public class VideoView extends SurfaceView {
 
+    public static final int VIDEO_LAYOUT_SCALE = 1;
+    public static final int VIDEO_LAYOUT_STRETCH = 2;
+
     private MediaPlayer mediaPlayer;
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnErrorListener onErrorListener;
@@ -55,9 +58,9 @@ public class VideoView extends SurfaceView {
         requestLayout();
     }
 
-    /** The quality is the bits per pixel the surface draws: 16 or less is RGB_565, more RGBX_8888. */
+    /** The surface draws RGBX_8888 at VIDEOQUALITY_HIGH and RGB_565 below it. */
     public void setVideoQuality(int quality) {
-        getHolder().setFormat(quality > 16 ? PixelFormat.RGBX_8888 : PixelFormat.RGB_565);
+        getHolder().setFormat(quality >= MediaPlayer.VIDEOQUALITY_HIGH ? PixelFormat.RGBX_8888 : PixelFormat.RGB_565);
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {

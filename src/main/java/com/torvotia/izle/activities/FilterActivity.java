@@ -39,9 +39,8 @@ public class FilterActivity extends BaseStationActivity implements PlaybackStopL
 
 
     /**
-     * Extras are read before super.onCreate because setupViews sets the toolbar title from name,
-     * and the existing comment marks super.onCreate as the layout initialization. The stations are
-     * loaded after it, since loadStations touches errorView and recyclerView.
+     * Extras are read before super.onCreate because setupViews sets the toolbar title from name.
+     * The stations are loaded after it, since loadStations touches errorView and recyclerView.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,6 @@ import com.torvotia.izle.data.ChannelRepository;
 import com.torvotia.izle.data.JsonParser;
 import com.torvotia.izle.data.PlayerLauncher;
 import com.torvotia.izle.database.FavoriteDbAdapter;
-import com.torvotia.izle.fragments.BaseFragment;
 import com.torvotia.izle.fragments.CategoriesFragment;
 import com.torvotia.izle.fragments.ChannelsFragment;
 import com.torvotia.izle.fragments.FavoritesFragment;
@@ -39,6 +38,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import java.util.ArrayList;
 
@@ -66,8 +67,8 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
             String jsonChannel = intent.getStringExtra("channel");
             boolean isFavorite = intent.getBooleanExtra("favorite", false);
             Channel channel = new Gson().fromJson(jsonChannel, Channel.class);
-            ((BaseFragment) fragments.get(0)).updateFavorite(channel, isFavorite);
-            ((BaseFragment) fragments.get(2)).updateFavorite(channel, isFavorite);
+            fragments.get(0).updateFavorite(channel, isFavorite);
+            fragments.get(2).updateFavorite(channel, isFavorite);
         }
     };
 
@@ -101,7 +102,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
 
         setAppId(config.getAds().getAppId());
         setBannerUnit(config.getAds().getAdsBanner().getUnitId());
-        initAds();
+        initRateDialog();
         // subscribe to notification by default
         subscribeToNotifications();
     }
@@ -132,7 +133,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
             addTab(CategoriesFragment.newInstance(R.layout.fragment_categories), "Kategori");
             addTab(FavoritesFragment.newInstance(R.layout.fragment_favorites), "Favoriler");
             addTab(NewsFragment.newInstance(R.layout.fragment_news), "Haberler");
-            loadRadioList();
+            loadChannelList();
         }
     }
 
@@ -159,7 +160,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
     }
 
     @Override
-    public void loadRadioList() {
+    public void loadChannelList() {
         //  Configure network client
         AsyncHttpClient client = new AsyncHttpClient();
         // Both timeouts are 3 * 60 * 1000 = 180000 ms, three minutes.
@@ -251,15 +252,15 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
         }.execute();
     }
 
-    private void initAds() {
-        hotchemi.android.rate.AppRate.with((Context) this).setInstallDays(0).setLaunchTimes(3).setRemindInterval(2).setShowLaterButton(true).setDebug(false).setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
+    private void initRateDialog() {
+        AppRate.with(this).setInstallDays(0).setLaunchTimes(3).setRemindInterval(2).setShowLaterButton(true).setDebug(false).setOnClickButtonListener(new OnClickButtonListener() {
 
             @Override
             public void onClickButton(int which) {
 
             }
         }).monitor();
-        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override
@@ -310,7 +311,7 @@ public class MainActivity extends BaseTabActivity implements ChannelAdapter.Frag
                 // Filters only the fragment of the selected tab. Returning false keeps
                 // SearchView's default handling.
                 if (tabLayout != null) {
-                    ((BaseFragment) fragments.get(tabLayout.getSelectedTabPosition())).filterChannels(newText);
+                    fragments.get(tabLayout.getSelectedTabPosition()).filterChannels(newText);
                 }
                 return false;
             }

@@ -76,13 +76,13 @@ public class PlayerActivity extends BasePlayerActivity implements
     }
 
     /**
-     * Every playback error is reported and then handed to checkVitamio. Returning true marks the
+     * Every playback error is reported and then handed to switchToVitamio. Returning true marks the
      * error as handled, so VideoView shows no dialog of its own.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         reportError();
-        checkVitamio();
+        switchToVitamio();
         return true;
     }
 
@@ -99,7 +99,7 @@ public class PlayerActivity extends BasePlayerActivity implements
      * Hands the channel, as JSON, to VitamioActivity and closes this player after logging a
      * tracker event. With no channel the activity stays open.
      */
-    protected void checkVitamio() {
+    protected void switchToVitamio() {
         if (channel != null) {
             if (tracker != null) {
                 tracker.send(new HitBuilders.EventBuilder().setCategory(
@@ -107,7 +107,7 @@ public class PlayerActivity extends BasePlayerActivity implements
                         .setAction("Error")
                         .setLabel(getIntent().getStringExtra("title")).build());
             }
-            Intent intent = new Intent(PlayerActivity.this,
+            Intent intent = new Intent(this,
                     VitamioActivity.class);
             intent.putExtra("channel", channel.toJson());
             startActivity(intent);

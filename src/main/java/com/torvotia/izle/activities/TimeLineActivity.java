@@ -53,8 +53,6 @@ public class TimeLineActivity extends BaseActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
         // A missing "position" extra falls back to 0.
         loadSchedule(getIntent().getIntExtra("position", 0));
     }

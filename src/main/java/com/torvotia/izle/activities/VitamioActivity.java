@@ -37,7 +37,7 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
         // With no URL, the view is never touched. The loading indicator is cleared so the screen
         // does not stay busy.
         if (url == null) {
-            Toast.makeText(VitamioActivity.this, R.string.streamError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();
             setLoading(false);
         } else {
             try {
@@ -52,7 +52,7 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
                     videoView.setVideoURI(Uri.parse(url), headers);
                 }
             } catch (Exception e) {
-                Toast.makeText(VitamioActivity.this, R.string.streamError, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();
                 setLoading(false);
             }
         }
@@ -67,9 +67,9 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
         mp.start();
         setLoading(false);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            videoView.setVideoLayout(2, 0);
+            videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         } else {
-            videoView.setVideoLayout(1, 0);
+            videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
         }
         started = true;
     }
@@ -87,8 +87,8 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
         // videoView is assigned only here. Every other override assumes this has already run.
         super.initViews();
         videoView = (VideoView) findViewById(R.id.vitamio_videoView);
-        videoView.setVideoLayout(2, 0);
-        videoView.setVideoQuality(16);
+        videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
+        videoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
         videoView.getHolder().setFormat(PixelFormat.RGBX_8888);
         videoView.requestFocus();
         videoView.setOnPreparedListener(this);
@@ -124,8 +124,8 @@ public class VitamioActivity extends BasePlayerActivity implements MediaPlayer.O
     }
 
     @Override
-    public void seekTo(int i) {
-        videoView.seekTo(i);
+    public void seekTo(int timeMs) {
+        videoView.seekTo(timeMs);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class WebView extends BaseActivity {
     public void setProgressVisible(boolean visible) {
         // Guarded so hiding or showing the progress bar is a no-op when the layout has none.
         if (progressBar != null) {
-            progressBar.setVisibility(visible ? android.widget.ProgressBar.VISIBLE
-                    : android.widget.ProgressBar.GONE);
+            progressBar.setVisibility(visible ? ProgressBar.VISIBLE
+                    : ProgressBar.GONE);
         }
     }
 }

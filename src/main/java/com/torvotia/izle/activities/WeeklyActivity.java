@@ -52,8 +52,6 @@ public class WeeklyActivity extends BaseActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
         // The "path" extra is required, because replace is called on it directly. "../" becomes
         // "/", so "../kanal/x" is requested as "/kanal/x" on the host.
         loadWeek(getIntent().getStringExtra("path").replace("../", "/"));
@@ -98,25 +96,25 @@ public class WeeklyActivity extends BaseActivity {
                     // If "div.kanal-bilgileri-kutu" is absent, first() returns null and the next
                     // select throws. The catch then shows the retryable error.
                     Document document = Jsoup.parse(new String(responseBody));
-                    Element html = document.select("div.kanal-bilgileri-kutu").first();
+                    Element scheduleBox = document.select("div.kanal-bilgileri-kutu").first();
                     // Day blocks are divs whose class attribute starts with "yayinAkisiKutu". They
                     // become days in page order.
-                    Elements links = html.select("div[class^=yayinAkisiKutu]");
+                    Elements dayBlocks = scheduleBox.select("div[class^=yayinAkisiKutu]");
                     days = new ArrayList<>();
-                    for (int i = 0; i < links.size(); i++) {
+                    for (int i = 0; i < dayBlocks.size(); i++) {
                         // The selector is a union, so divs of class b and of class g are both
                         // taken, in document order.
-                        Elements itemElements = links.get(i).select("div.b,div.g");
+                        Elements itemElements = dayBlocks.get(i).select("div.b,div.g");
                         List<TimeLine> timelineList = new ArrayList<>();
                         for (int x = 0; x < itemElements.size(); x++) {
                             Element content = itemElements.get(x);
                             // The <u> text becomes the title and the <strong> text becomes the
                             // time. A missing tag gives an empty string rather than null.
                             String title = content.select("u").text();
-                            String description = content.select("strong").text();
+                            String time = content.select("strong").text();
                             TimeLine t = new TimeLine();
                             t.setTitle(title);
-                            t.setTime(description);
+                            t.setTime(time);
                             timelineList.add(t);
                         }
                         // Days are built from entries only, so tab names come from the string

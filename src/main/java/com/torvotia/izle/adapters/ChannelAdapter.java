@@ -24,7 +24,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
     public interface FragmentHost {
         void onChannelSelected(Channel channel);
         void onFavoriteChanged(Channel channel, boolean isFavorite);
-        void loadRadioList();
+        void loadChannelList();
     }
 
     private final Context context;

@@ -75,7 +75,7 @@ public class CategoriesFragment extends BaseFragment {
            public void onClick(View v) {
                // The retry cast requires the host activity to be MainActivity.
                errorLayout.setVisibility(View.INVISIBLE);
-               ((MainActivity) getActivity()).loadRadioList();
+               ((MainActivity) getActivity()).loadChannelList();
            }
        });
     }

@@ -81,7 +81,7 @@ public class ChannelsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 errorLayout.setVisibility(View.INVISIBLE);
-                ((MainActivity) getActivity()).loadRadioList();
+                ((MainActivity) getActivity()).loadChannelList();
             }
         });
     }

@@ -204,7 +204,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Playlis
             // value equals the current epoch time.
             if (ConfigUtils.shouldShowAdForWatchTime(this, estimatedTime) && interstitialAd.isLoaded()) {
                 interstitialAd.show();
-                ConfigUtils.setAdsCounter(0, BasePlayerActivity.this);
+                ConfigUtils.setAdsCounter(0, this);
             }
             super.onDestroy();
         }
@@ -254,8 +254,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements Playlis
                 playStream(url);
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();
             setLoading(false);
         }
@@ -378,12 +378,12 @@ public abstract class BasePlayerActivity extends BaseActivity implements Playlis
 
             // The sensor orientation constants need API 9. Older versions get the fixed landscape
             // or portrait constants.
-            setRequestedOrientation(Build.VERSION.SDK_INT < 9 ?
+            setRequestedOrientation(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ?
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
 
-            setRequestedOrientation(Build.VERSION.SDK_INT < 9 ?
+            setRequestedOrientation(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ?
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
@@ -626,7 +626,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Playlis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(channelAdapter);
     }
@@ -654,7 +654,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements Playlis
                 } else if (i == 1) {
                     channels = new FavoriteDbAdapter(BasePlayerActivity.this).getChannels();
                 } else {
-                    channels = ChannelRepository.getChannelsByCategory(categories.get((i - 2)).getID());
+                    channels = ChannelRepository.getChannelsByCategory(categories.get(i - 2).getID());
                 }
                 channelAdapter.setChannels(channels);
                 channelAdapter.notifyDataSetChanged();
